@@ -273,6 +273,7 @@ public final class R {
         public static final int addr_selected=0x7f0900ee;
         public static final int alipay_selected=0x7f090031;
         public static final int alipay_selected_relative=0x7f090030;
+        public static final int back=0x7f09015b;
         public static final int bang_phone=0x7f090072;
         public static final int batch_go_history_list=0x7f090006;
         public static final int batch_history_list=0x7f090024;
@@ -316,6 +317,7 @@ public final class R {
         public static final int delivery_num=0x7f0900c1;
         public static final int dialog_msg=0x7f0900fa;
         public static final int exit=0x7f09004b;
+        public static final int forget=0x7f09015c;
         public static final int forget_password=0x7f090045;
         public static final int go_ci_shu=0x7f090005;
         public static final int go_cishu=0x7f0900c8;
@@ -348,6 +350,8 @@ public final class R {
         public static final int header=0x7f09012c;
         public static final int header_back=0x7f090038;
         public static final int header_layout=0x7f090000;
+        public static final int header_left=0x7f09015d;
+        public static final int header_ll_back=0x7f09015e;
         public static final int header_right=0x7f0900c3;
         public static final int header_title=0x7f090039;
         public static final int history_batch_list=0x7f090036;
@@ -435,6 +439,7 @@ public final class R {
         public static final int r2_linear=0x7f09008e;
         public static final int raiders_rule=0x7f090081;
         public static final int rechange=0x7f090096;
+        public static final int recharge=0x7f09015f;
         public static final int recharge_alipay=0x7f090100;
         public static final int recharge_wxpay=0x7f090101;
         public static final int register=0x7f090044;
@@ -466,6 +471,7 @@ public final class R {
         public static final int show_order_list=0x7f090056;
         public static final int slideBar=0x7f09011f;
         public static final int sqjx_img=0x7f09001a;
+        public static final int submit=0x7f090160;
         public static final int submit_info=0x7f090063;
         public static final int sure=0x7f0900fb;
         public static final int sv=0x7f09000b;

@@ -13,7 +13,7 @@ import com.lidroid.xutils.view.annotation.event.OnClick;
 import com.umeng.analytics.MobclickAgent;
 import com.umeng.message.PushAgent;
 import com.pelvano.raiders.R;
-import com.pelvano.raiders.adapter.ImagesAdapter;
+import com.pelvano.raiders.adapter.OrderGridImagesAdapter;
 import com.pelvano.raiders.dao.CollectionHelper;
 import com.pelvano.raiders.dao.callback.CallBackHandler;
 import com.pelvano.raiders.model.GoodsDetail;
@@ -36,7 +36,7 @@ public class GoodsPicsActivity extends BaseActivity {
 	@ViewInject(R.id.goods_description)
 	TextView goodsDescription;
 	
-	private ImagesAdapter adapter;
+	private OrderGridImagesAdapter adapter;
 	private long goodsId;
 	
 	@Override
@@ -53,7 +53,7 @@ public class GoodsPicsActivity extends BaseActivity {
 		title.requestFocus();
 		// Without a goodsId extra, the detail request is made with 0.
 		goodsId = getIntent().getLongExtra("goodsId", 0);
-		adapter = new ImagesAdapter(this);
+		adapter = new OrderGridImagesAdapter(this);
 		listView.setAdapter(adapter);
 		
 		showRecordDetail();

@@ -108,7 +108,7 @@ public class MainGroupActivity extends ActivityGroup {
                             tranActivity = 4;
                             if (firstEntry) {
                                 firstEntry = false;
-                                getUser();
+                                loadUser();
                             } else {
                                 initialActivity(4);
                             }
@@ -197,7 +197,7 @@ public class MainGroupActivity extends ActivityGroup {
     /**
      * 获取用户信息
      */
-    private void getUser() {
+    private void loadUser() {
         CollectionHelper.getInstance().getManagerDao()
                 .getUser(userId, sessionId, new CallBackHandler(this) {
                     public void handleMessage(Message msg) {

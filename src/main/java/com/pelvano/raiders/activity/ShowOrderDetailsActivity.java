@@ -19,7 +19,7 @@ import com.lidroid.xutils.view.annotation.event.OnClick;
 import com.umeng.analytics.MobclickAgent;
 import com.umeng.message.PushAgent;
 import com.pelvano.raiders.R;
-import com.pelvano.raiders.adapter.ImagesAdapter;
+import com.pelvano.raiders.adapter.OrderGridImagesAdapter;
 import com.pelvano.raiders.application.RaidersApp;
 import com.pelvano.raiders.dao.CollectionHelper;
 import com.pelvano.raiders.dao.callback.CallBackHandler;
@@ -32,7 +32,7 @@ import java.util.Arrays;
 @ContentView(R.layout.ac_show_details)
 public class ShowOrderDetailsActivity extends BaseActivity{
 	private ShowOrder showOrder;
-	private ImagesAdapter adapter;
+	private OrderGridImagesAdapter adapter;
 	@ViewInject(R.id.order_title) TextView orderTitle;
 	@ViewInject(R.id.order_content) TextView orderContent;
 	@ViewInject(R.id.user_name) TextView userName;
@@ -54,7 +54,7 @@ public class ShowOrderDetailsActivity extends BaseActivity{
 		title.setFocusable(true);
 		title.setFocusableInTouchMode(true);
 		title.requestFocus();
-		adapter=new ImagesAdapter(this);
+		adapter=new OrderGridImagesAdapter(this);
 		orderPicsList.setAdapter(adapter);
 		showOrder=(ShowOrder)getIntent().getSerializableExtra("showOrder");
 		RaidersApp.bitmapUtils.display(userImage, showOrder.userImage,new BitmapLoadCallBack<View>() {
