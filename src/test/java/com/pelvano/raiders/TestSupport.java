@@ -12,9 +12,18 @@ import com.pelvano.raiders.activity.BaseActivity;
 import com.pelvano.raiders.db.DbHelper;
 import com.pelvano.raiders.db.GoGoodsDB;
 import com.pelvano.raiders.db.UserInfoDB;
+import com.pelvano.raiders.model.UserInfo;
+import com.pelvano.raiders.response.LoginResponse;
+import com.pelvano.raiders.utils.PreferenceUtil;
+
+import org.json.JSONException;
+import org.json.JSONObject;
 
 import org.robolectric.RuntimeEnvironment;
 
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
@@ -39,6 +48,45 @@ public final class TestSupport {
 
 	public static Context context() {
 		return RuntimeEnvironment.getApplication();
+	}
+
+	/** Posts form fields (name, value, ...) to the backend replacement as the app does; the reply. */
+	public static JSONObject post(String url, String... fields) {
+		try {
+			StringBuilder body = new StringBuilder();
+			for (int i = 0; i < fields.length; i += 2) {
+				body.append(i == 0 ? "" : "&").append(fields[i]).append('=').append(URLEncoder.encode(fields[i + 1], "UTF-8"));
+			}
+			HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
+			conn.setDoOutput(true);
+			conn.getOutputStream().write(body.toString().getBytes("UTF-8"));
+			return new JSONObject(new String(conn.getInputStream().readAllBytes(), "UTF-8"));
+		} catch (Exception e) {
+			throw new RuntimeException(e);
+		}
+	}
+
+	/**
+	 * Registers a user with this phone (SMS code from the outbox) and leaves it logged in as
+	 * LoginActivity does (preferences and the user row); returns its id.
+	 */
+	public static long signIn(String phone, String pass) {
+		String account = "http://www.account-api.example/";
+		post(account + "Weidiangg/getRegCaptcha", "userName", phone);
+		post(account + "Weidiangg/regist", "userName", phone, "pass", pass, "code", Backend.start().lastCode(phone));
+		try {
+			LoginResponse response = new LoginResponse();
+			response.parseJsonData(post(account + "weidiangg/login", "name", phone, "pass", pass));
+			UserInfo userInfo = response.result;
+			PreferenceUtil.saveLongValue(context(), "userId", userInfo.id);
+			PreferenceUtil.saveStringValue(context(), "sessionId", userInfo.sessionId);
+			PreferenceUtil.saveStringValue(context(), "loginName", phone);
+			PreferenceUtil.saveStringValue(context(), "loginPass", pass);
+			UserInfoDB.getInstance(context()).saveUserInfo(userInfo);
+			return userInfo.id;
+		} catch (JSONException e) {
+			throw new RuntimeException(e);
+		}
 	}
 
 	/** The screen MainGroupActivity shows in its container for tab index (0 home .. 4 我). */
