@@ -122,12 +122,10 @@ public class AccountJobsTest {
 				"image", "http://img.upload-api.example/goods/1_YM0000.png");
 		backend.credit(id, 12);
 		ActivityController<MainGroupActivity> group = Robolectric.buildActivity(MainGroupActivity.class).setup();
-		tab(group.get(), 4);
-		LoginActivity login = next(group.get(), LoginActivity.class);
+		LoginActivity login = loginScreen(group);
 		assertEquals("请先登录", toast());
 		type(login, R.id.login_name, "13800000001");
 		type(login, R.id.login_pass, "pw1");
-		group.pause();
 		click(login, R.id.login);
 		waitFor(login::isFinishing);
 		group.resume();
@@ -351,6 +349,7 @@ public class AccountJobsTest {
 		click(pass, R.id.submit);
 		waitFor(pass::isFinishing);
 		assertEquals("修改成功", toast());
+		assertEquals("pw7", PreferenceUtil.readStringValue(pass, "loginPass"));
 		assertEquals(0, TestSupport.post(ACCOUNT + "weidiangg/login", "name", "13800000016", "pass", "pw6").optInt("status"));
 		assertEquals(1, TestSupport.post(ACCOUNT + "weidiangg/login", "name", "13800000016", "pass", "pw7").optInt("status"));
 		click(info, R.id.exit);
@@ -360,8 +359,15 @@ public class AccountJobsTest {
 		assertNull(UserInfoDB.getInstance(info).getUserInfo(id));
 		ViewGroup container = group.get().findViewById(R.id.conn_container);
 		assertEquals(TestSupport.tab(group.get(), 0).getWindow().getDecorView(), container.getChildAt(0));
-		tab(group.get(), 4);
-		next(group.get(), LoginActivity.class);
+		// another user logs in: "我" shows that one
+		backend.credit(register(backend, "13800000026", "pw"), 3);
+		LoginActivity login = loginScreen(group);
+		type(login, R.id.login_name, "13800000026");
+		type(login, R.id.login_pass, "pw");
+		click(login, R.id.login);
+		waitFor(login::isFinishing);
+		group.resume();
+		assertEquals("3.00", text(TestSupport.tab(group.get(), 4), R.id.user_money));
 	}
 
 	/** Job 7: an order refused for "no phone" opens phone verification; its checks, the code, binding; then the order goes through. */
