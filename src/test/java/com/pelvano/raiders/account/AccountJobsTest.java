@@ -108,6 +108,11 @@ public class AccountJobsTest {
 		return open(from, type).get();
 	}
 
+	/** Clicks a button of the popup shown last. */
+	static void popup(int button) {
+		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(button).performClick();
+	}
+
 	static void tab(Activity group, int index) {
 		AdapterView<?> grid = group.findViewById(R.id.conn_grid);
 		grid.performItemClick(grid.getChildAt(index), index, index);
@@ -240,8 +245,7 @@ public class AccountJobsTest {
 		assertEquals("请填写账号", toast());
 		type(login, R.id.login_name, "13800000004");
 		click(login, R.id.forget);
-		View popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
-		popup.findViewById(R.id.sure).performClick();
+		popup(R.id.sure);
 		waitFor(() -> "密码已发送到您注册的手机，请注意查收短信".equals(toast()));
 		type(login, R.id.login_pass, backend.lastCode("13800000004"));
 		click(login, R.id.login);
@@ -295,8 +299,7 @@ public class AccountJobsTest {
 		click(modify, R.id.submit);
 		assertEquals("请上传头像", toast());
 		click(modify, R.id.user_logo);
-		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
-				.findViewById(R.id.item_popupwindows_photo).performClick();
+		popup(R.id.item_popupwindows_photo);
 		Intent pick = shadowOf(modify).getNextStartedActivity();
 		assertEquals(Intent.ACTION_GET_CONTENT, pick.getAction());
 		Bitmap picture = Bitmap.createBitmap(300, 300, Bitmap.Config.ARGB_8888);

@@ -3,6 +3,7 @@ package com.pelvano.raiders.account;
 import static com.pelvano.raiders.TestSupport.waitFor;
 import static com.pelvano.raiders.account.AccountJobsTest.click;
 import static com.pelvano.raiders.account.AccountJobsTest.next;
+import static com.pelvano.raiders.account.AccountJobsTest.popup;
 import static com.pelvano.raiders.account.AccountJobsTest.register;
 import static com.pelvano.raiders.account.AccountJobsTest.tab;
 import static com.pelvano.raiders.account.AccountJobsTest.text;
@@ -43,7 +44,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -194,9 +194,5 @@ public class AccountRulesTest {
 		}
 		long id = PreferenceUtil.readLongValue(login, "userId");
 		assertEquals("微信七", UserInfoDB.getInstance(login).getUserInfo(id).realName);
-	}
-
-	static void popup(int button) {
-		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(button).performClick();
 	}
 }
