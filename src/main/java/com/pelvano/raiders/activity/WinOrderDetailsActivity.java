@@ -263,10 +263,10 @@ public class WinOrderDetailsActivity extends BaseActivity{
 							@Override
 							public void onClick(View v) {
 								Intent intent = new Intent(context, WebActivity.class);
-								intent.putExtra("main_head_title", "查看物流");
+								intent.putExtra("webTitle", "查看物流");
 								// The tracking page URL is built from deliveryCode and deliveryNum
 								// as they are read at click time.
-								intent.putExtra("web_view_url", "http://m.kuaidi100.com/index_all.html?type="+winOrder.deliveryCode+"&postid="+winOrder.deliveryNum);
+								intent.putExtra("webUrl", "http://m.kuaidi100.com/index_all.html?type="+winOrder.deliveryCode+"&postid="+winOrder.deliveryNum);
 								startActivity(intent);
 							}
 						});
