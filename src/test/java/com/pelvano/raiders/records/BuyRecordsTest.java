@@ -43,11 +43,8 @@ public class BuyRecordsTest {
 		MineRecordActivity records = Wins.fromMine(1, MineRecordActivity.class);
 		ListView list = records.findViewById(R.id.goods_list);
 		TestSupport.waitFor(() -> list.getAdapter().getCount() == 10);
-		for (int i = 0; i < 10 && list.getAdapter().getCount() == 10; i++) {
-			Wins.drag(list, list.getHeight() - 10, 10);
-			TestSupport.waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
-		}
-		assertEquals(11, list.getAdapter().getCount());
+		Wins.nextPage(list, 10);
+		TestSupport.waitFor(() -> list.getAdapter().getCount() == 11);
 
 		records.findViewById(R.id.is_over_1_linear).performClick();
 		TestSupport.waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
@@ -75,5 +72,31 @@ public class BuyRecordsTest {
 		Wins.click((GridView) share.getContentView().findViewById(R.id.share_grid), 5);
 		ClipboardManager clip = (ClipboardManager) records.getSystemService(Context.CLIPBOARD_SERVICE);
 		assertEquals("http://www.store-portal.example/duobao/4.html", clip.getPrimaryClip().getItemAt(0).getText().toString());
+	}
+
+	@Test
+	public void oneRowPerBatchWithAllItsCodesAndTheDrawnWinner() {
+		Wins.user(2);
+		Wins.buy(4, 1);
+		Wins.user(1);
+		Wins.buy(5, 1);
+		Wins.buy(5, 1);
+		Wins.buy(4, 1);
+		String code = TestSupport.post(Wins.GOODS + "GoGoodsApp_goBatchDetail", "batchId", "4").optJSONObject("data").optString("q_code");
+		MineRecordActivity records = Wins.fromMine(1, MineRecordActivity.class);
+		ListView list = records.findViewById(R.id.goods_list);
+		TestSupport.waitFor(() -> list.getAdapter().getCount() == 1 && list.getChildCount() == 1);
+		assertEquals("2", Wins.text(list.getChildAt(0), R.id.can_ren_ci));
+		list.getChildAt(0).findViewById(R.id.check_detail).performClick();
+		ListView codes = Wins.next(records, BatchGoHistoryActivity.class).findViewById(R.id.batch_go_history_list);
+		TestSupport.waitFor(() -> codes.getAdapter().getCount() == 2);
+		assertEquals("10000002", ((GoHistory) codes.getAdapter().getItem(0)).goucode);
+		assertEquals("10000001", ((GoHistory) codes.getAdapter().getItem(1)).goucode);
+
+		records.findViewById(R.id.is_over_2_linear).performClick();
+		TestSupport.waitFor(() -> list.getAdapter().getCount() == 1 && list.getChildCount() == 1);
+		assertEquals(code.equals("10000001") ? "138****0002" : "138****0001", Wins.text(list.getChildAt(0), R.id.win_name));
+		assertEquals(code, Wins.text(list.getChildAt(0), R.id.win_code));
+		assertEquals("1", Wins.text(list.getChildAt(0), R.id.win_ren_ci));
 	}
 }

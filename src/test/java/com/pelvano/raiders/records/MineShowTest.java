@@ -34,11 +34,8 @@ public class MineShowTest {
 		TestSupport.waitFor(() -> list.getAdapter().getCount() == 1 + 10);
 		Wins.post(6, "新晒单");
 		Wins.pull(list);
-		TestSupport.waitFor(() -> "新晒单".equals(((ShowOrder) list.getAdapter().getItem(1)).title));
-		for (int i = 0; i < 20 && list.getAdapter().getCount() == 1 + 10; i++) {
-			Wins.drag(list, list.getHeight() - 10, 10);
-			TestSupport.waitFor(() -> true);
-		}
+		TestSupport.waitFor(() -> list.getAdapter().getCount() == 1 + 10 && "新晒单".equals(((ShowOrder) list.getAdapter().getItem(1)).title));
+		Wins.nextPage(list, 1 + 10);
 		TestSupport.waitFor(() -> list.getAdapter().getCount() == 1 + 12);
 		assertEquals("晒单0", ((ShowOrder) list.getAdapter().getItem(12)).title);
 	}

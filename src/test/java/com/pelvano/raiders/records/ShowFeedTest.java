@@ -46,10 +46,7 @@ public class ShowFeedTest {
 		assertEquals(batch.optString("q_code"), Wins.text(details, R.id.win_code));
 		assertEquals(batch.optString("q_end_time").substring(0, 19), Wins.text(details, R.id.q_end_time));
 
-		for (int i = 0; i < 20 && feed.getAdapter().getCount() == 1 + 10; i++) {
-			Wins.drag(feed, feed.getHeight() - 10, 10);
-			TestSupport.waitFor(() -> true);
-		}
+		Wins.nextPage(feed, 1 + 10);
 		TestSupport.waitFor(() -> feed.getAdapter().getCount() == 1 + 12);
 	}
 }

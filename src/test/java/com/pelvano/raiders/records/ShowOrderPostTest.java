@@ -1,6 +1,7 @@
 package com.pelvano.raiders.records;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -142,5 +143,56 @@ public class ShowOrderPostTest {
 		ListView mine = Wins.fromMine(3, MineShowActivity.class).findViewById(R.id.show_order_list);
 		TestSupport.waitFor(() -> mine.getAdapter().getCount() == 2);
 		assertEquals("水很好喝", ((ShowOrder) mine.getAdapter().getItem(1)).content);
+	}
+
+	@Test
+	public void postRulesAndRefusal() throws Exception {
+		Wins.user(1);
+		Wins.address("张三", "13900000001");
+		long record = Wins.win(4);
+		Wins.advance(record, 5);
+		File dcim = new File(Environment.getExternalStorageDirectory(), "DCIM");
+		File own = picture(new File(RuntimeEnvironment.getApplication().getApplicationInfo().dataDir, "own.png"));
+		deviceImages(picture(new File(dcim, "a.png")), own);
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), ShowOrderActivity.class).putExtra("recordId", record);
+		ShowOrderActivity show = Robolectric.buildActivity(ShowOrderActivity.class, intent).setup().get();
+		GridView grid = show.findViewById(R.id.win_order_grid);
+
+		((TextView) show.findViewById(R.id.win_order_title)).setText("  ");
+		((TextView) show.findViewById(R.id.win_order_content)).setText("内容");
+		show.findViewById(R.id.publish).performClick();
+		assertEquals("请输入标题", ShadowToast.getTextOfLatestToast());
+		((TextView) show.findViewById(R.id.win_order_title)).setText("标题");
+
+		choose(show, R.id.item_popupwindows_camera);
+		shadowOf(show).receiveResult(shadowOf(show).getNextStartedActivity(), Activity.RESULT_CANCELED, null);
+		assertEquals(1, grid.getAdapter().getCount());
+		choose(show, R.id.item_popupwindows_photo);
+		AlbumActivity album = Wins.next(show, AlbumActivity.class);
+		GridView cells = album.findViewById(R.id.camera);
+		TestSupport.waitFor(() -> cells.getChildCount() == 2);
+		cells.findViewWithTag(0).performClick();
+		cells.findViewWithTag(1).performClick();
+		album.findViewById(R.id.images_complete).performClick();
+		TestSupport.waitFor(() -> grid.getAdapter().getCount() == 2);
+		assertEquals(new File(dcim, "a.png").getPath(), grid.getAdapter().getItem(0));
+
+		Wins.click(grid, 0);
+		TestSupport.waitFor(() -> grid.getChildCount() == 2);
+		grid.getChildAt(0).findViewById(R.id.shop_images_delete).performClick();
+		assertEquals(1, grid.getAdapter().getCount());
+		choose(show, R.id.item_popupwindows_photo);
+		album = Wins.next(show, AlbumActivity.class);
+		GridView cells2 = album.findViewById(R.id.camera);
+		TestSupport.waitFor(() -> cells2.getChildCount() == 2);
+		cells2.findViewWithTag(1).performClick();
+		album.findViewById(R.id.images_complete).performClick();
+		TestSupport.waitFor(() -> grid.getAdapter().getCount() == 2);
+
+		TestSupport.post(Wins.GOODS + "UserApp_sendShaiDan", "userId", "" + Wins.userId(), "sessionId", Wins.sid(),
+				"recordId", "" + record, "title", "先发了", "images", "", "content", "别处");
+		show.findViewById(R.id.publish).performClick();
+		TestSupport.waitFor(() -> "该奖品已晒单".equals(ShadowToast.getTextOfLatestToast()));
+		assertFalse(show.isFinishing());
 	}
 }

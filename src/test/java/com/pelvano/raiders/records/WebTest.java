@@ -17,8 +17,10 @@ import com.pelvano.raiders.activity.WebActivity;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
 
 /** Job 7: the web screen (WebActivity), opened here by the home screen's rules link. */
@@ -53,5 +55,15 @@ public class WebTest {
 		assertEquals(Intent.ACTION_DIAL, dial.getAction());
 		assertEquals("tel:4001234567", dial.getDataString());
 		assertFalse(web.isFinishing());
+	}
+
+	@Test
+	public void aPageThatFailsClosesTheScreen() {
+		Intent intent = new Intent(TestSupport.context(), WebActivity.class).putExtra("webTitle", "关于我们").putExtra("webUrl", "http://nowhere.example/");
+		WebActivity web = Robolectric.buildActivity(WebActivity.class, intent).setup().get();
+		WebView view = web.findViewById(R.id.webview);
+		shadowOf(view).getWebViewClient().onReceivedError(view, WebViewClient.ERROR_HOST_LOOKUP, "no host", "http://nowhere.example/");
+		assertEquals("页面加载失败,请检查您的网络连接 !", ShadowToast.getTextOfLatestToast());
+		assertTrue(web.isFinishing());
 	}
 }

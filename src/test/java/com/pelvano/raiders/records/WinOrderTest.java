@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import com.pelvano.raiders.R;
 import com.pelvano.raiders.TestSupport;
+import com.pelvano.raiders.activity.BaseActivity;
 import com.pelvano.raiders.activity.EditAddrActivity;
 import com.pelvano.raiders.activity.MineWinActivity;
 import com.pelvano.raiders.activity.ShowOrderActivity;
@@ -95,5 +96,38 @@ public class WinOrderTest {
 		done.findViewById(R.id.select_addr).performClick();
 		// posting and the label after it: ShowOrderPostTest
 		assertEquals(record, Wins.next(done, ShowOrderActivity.class).getIntent().getLongExtra("recordId", 0));
+	}
+
+	/** Opens the order screen directly, with the login the screen before it would have loaded. */
+	private static WinOrderDetailsActivity open(long record, String label) {
+		BaseActivity.userId = Wins.userId();
+		BaseActivity.sessionId = Wins.sid();
+		Intent intent = new Intent(TestSupport.context(), WinOrderDetailsActivity.class).putExtra("recordId", record);
+		WinOrderDetailsActivity order = Robolectric.buildActivity(WinOrderDetailsActivity.class, intent).setup().get();
+		TestSupport.waitFor(() -> label.equals(Wins.text(order, R.id.select_addr)));
+		return order;
+	}
+
+	@Test
+	public void buttonByStateWithoutAddressAndAfterPosting() {
+		Wins.user(1);
+		long noAddress = Wins.win(4);
+		WinOrderDetailsActivity order = open(noAddress, "确认收货地址");
+		order.findViewById(R.id.select_addr).performClick();
+		assertEquals("请选择收货地址", ShadowToast.getTextOfLatestToast());
+
+		Wins.address("张三", "13900000001");
+		long waiting = Wins.win(4), posted = Wins.win(4);
+		Wins.advance(waiting, 3);
+		Wins.advance(posted, 5);
+		TestSupport.post(Wins.GOODS + "UserApp_sendShaiDan", "userId", "" + Wins.userId(), "sessionId", Wins.sid(),
+				"recordId", "" + posted, "title", "t", "images", "", "content", "c");
+		for (long record : new long[] {waiting, posted}) {
+			WinOrderDetailsActivity back = open(record, "返回");
+			back.findViewById(R.id.select_addr).performClick();
+			assertTrue(back.isFinishing());
+		}
+		assertEquals(2, TestSupport.post(Wins.GOODS + "UserApp_userWinRecord", "userId", "" + Wins.userId(), "sessionId", Wins.sid(),
+				"recordId", "" + noAddress).optJSONObject("data").optInt("status"));
 	}
 }

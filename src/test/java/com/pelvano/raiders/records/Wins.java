@@ -9,8 +9,8 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.AdapterView;
-
 import android.widget.GridView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.pelvano.raiders.R;
@@ -20,6 +20,7 @@ import com.pelvano.raiders.utils.PreferenceUtil;
 
 import org.json.JSONObject;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
 
 import backend.Backend;
 
@@ -121,6 +122,14 @@ final class Wins {
 			v.dispatchTouchEvent(MotionEvent.obtain(t, t + 30 * i, MotionEvent.ACTION_MOVE, x, y0 + (y1 - y0) * i / 10, 0));
 		}
 		v.dispatchTouchEvent(MotionEvent.obtain(t, t + 400, MotionEvent.ACTION_UP, x, y1, 0));
+	}
+
+	/** Scrolls the list a screen at a time, as a finger would, until it holds more than n entries. */
+	static void nextPage(ListView list, int n) {
+		for (int i = 0; i < 20 && list.getAdapter().getCount() <= n; i++) {
+			drag(list, list.getHeight() - 10, 10);
+			TestSupport.waitFor(() -> ShadowDialog.getLatestDialog() == null || !ShadowDialog.getLatestDialog().isShowing());
+		}
 	}
 
 	static String text(Activity a, int id) {

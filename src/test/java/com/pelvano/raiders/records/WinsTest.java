@@ -1,12 +1,13 @@
 package com.pelvano.raiders.records;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
-import android.view.View;
 import android.widget.ListView;
 
 import com.pelvano.raiders.R;
 import com.pelvano.raiders.TestSupport;
+import com.pelvano.raiders.activity.LoginActivity;
 import com.pelvano.raiders.activity.MineWinActivity;
 import com.pelvano.raiders.activity.WinOrderDetailsActivity;
 
@@ -15,6 +16,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import backend.Backend;
 
 /** Job 2: my wins (MineWinActivity). */
 @RunWith(RobolectricTestRunner.class)
@@ -40,11 +44,8 @@ public class WinsTest {
 		assertEquals("1", Wins.text(wins, R.id.wait_send_num));
 		assertEquals("1", Wins.text(wins, R.id.wait_receive_num));
 		assertEquals("1", Wins.text(wins, R.id.complete_num));
-		for (int i = 0; i < 10 && list.getAdapter().getCount() == 10; i++) {
-			Wins.drag(list, list.getHeight() - 10, 10);
-			TestSupport.waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
-		}
-		assertEquals(11, list.getAdapter().getCount());
+		Wins.nextPage(list, 10);
+		TestSupport.waitFor(() -> list.getAdapter().getCount() == 11);
 
 		int[] tabs = {R.id.wait_send_linear, R.id.wait_receive_linear, R.id.complete_linear};
 		String[] names = {"待发货", "待收货", "已完成"};
@@ -55,5 +56,16 @@ public class WinsTest {
 		}
 		Wins.click(list, 0);
 		assertEquals(record[13], Wins.next(wins, WinOrderDetailsActivity.class).getIntent().getLongExtra("recordId", 0));
+	}
+
+	@Test
+	public void aSessionTheServerNoLongerKnowsLeadsToLogin() {
+		Wins.user(1);
+		MineWinActivity wins = Wins.fromMine(2, MineWinActivity.class);
+		TestSupport.waitFor(() -> ShadowDialog.getLatestDialog() != null && !ShadowDialog.getLatestDialog().isShowing());
+		Backend.start().reset();
+		wins.findViewById(R.id.complete_linear).performClick();
+		TestSupport.waitFor(() -> "请先登录".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals(LoginActivity.class.getName(), shadowOf(wins).getNextStartedActivity().getComponent().getClassName());
 	}
 }
