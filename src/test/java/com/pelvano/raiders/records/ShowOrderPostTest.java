@@ -51,12 +51,12 @@ public class ShowOrderPostTest {
 		TestSupport.reset();
 	}
 
-	/** A noisy PNG of a few KB (the app uploads nothing under 1 KB). */
-	static File picture(File file) throws Exception {
+	/** A noisy PNG of side pixels: 40 gives about 5 KB (the app uploads nothing under 1 KB), 400 about 480 KB. */
+	static File picture(File file, int side) throws Exception {
 		file.getParentFile().mkdirs();
-		BufferedImage img = new BufferedImage(40, 40, BufferedImage.TYPE_INT_RGB);
+		BufferedImage img = new BufferedImage(side, side, BufferedImage.TYPE_INT_RGB);
 		Random r = new Random(file.getName().hashCode());
-		for (int x = 0; x < 40; x++) for (int y = 0; y < 40; y++) img.setRGB(x, y, r.nextInt());
+		for (int x = 0; x < side; x++) for (int y = 0; y < side; y++) img.setRGB(x, y, r.nextInt());
 		ImageIO.write(img, "png", file);
 		return file;
 	}
@@ -92,7 +92,7 @@ public class ShowOrderPostTest {
 		Wins.advance(record, 5);
 		File dcim = new File(Environment.getExternalStorageDirectory(), "DCIM");
 		File empty = new File(dcim, "empty.png");
-		deviceImages(picture(new File(dcim, "a.png")), picture(new File(dcim, "b.png")), empty);
+		deviceImages(picture(new File(dcim, "a.png"), 40), picture(new File(dcim, "b.png"), 40), empty);
 		empty.createNewFile();
 
 		MineWinActivity wins = Wins.fromMine(2, MineWinActivity.class);
@@ -117,7 +117,7 @@ public class ShowOrderPostTest {
 		choose(show, R.id.item_popupwindows_camera);
 		Intent camera = shadowOf(show).getNextStartedActivity();
 		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
-		picture(new File(ImagePW.path));
+		picture(new File(ImagePW.path), 400);
 		shadowOf(show).receiveResult(camera, Activity.RESULT_OK, null);
 		choose(show, R.id.item_popupwindows_photo);
 		AlbumActivity album = Wins.next(show, AlbumActivity.class);
@@ -152,8 +152,8 @@ public class ShowOrderPostTest {
 		long record = Wins.win(4);
 		Wins.advance(record, 5);
 		File dcim = new File(Environment.getExternalStorageDirectory(), "DCIM");
-		File own = picture(new File(RuntimeEnvironment.getApplication().getApplicationInfo().dataDir, "own.png"));
-		deviceImages(picture(new File(dcim, "a.png")), own);
+		File own = picture(new File(RuntimeEnvironment.getApplication().getApplicationInfo().dataDir, "own.png"), 40);
+		deviceImages(picture(new File(dcim, "a.png"), 40), own);
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), ShowOrderActivity.class).putExtra("recordId", record);
 		ShowOrderActivity show = Robolectric.buildActivity(ShowOrderActivity.class, intent).setup().get();
 		GridView grid = show.findViewById(R.id.win_order_grid);
