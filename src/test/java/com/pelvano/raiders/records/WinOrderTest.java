@@ -29,6 +29,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import backend.Backend;
 
+/** Job 3: a win order (WinOrderDetailsActivity) through its states. */
 @RunWith(RobolectricTestRunner.class)
 public class WinOrderTest {
 	@Before
@@ -51,7 +52,7 @@ public class WinOrderTest {
 		ListView addrs = order.findViewById(R.id.user_addr_list);
 		TestSupport.waitFor(() -> addrs.getAdapter().getCount() == 1);
 		assertEquals("确认收货地址", Wins.text(order, R.id.select_addr));
-		// add one
+		// status 2: add an address, make it the default, type a remark, confirm
 		order.findViewById(R.id.add_addr_linear).performClick();
 		UpdateAddrActivity update = Wins.next(order, UpdateAddrActivity.class);
 		update.findViewById(R.id.header_right).performClick();
@@ -77,7 +78,7 @@ public class WinOrderTest {
 		Intent dial = shadowOf(order).getNextStartedActivity();
 		assertEquals(Intent.ACTION_DIAL, dial.getAction());
 		assertEquals("tel:13900000002", dial.getDataString());
-		// shipped
+		// status 4, after the merchant ships
 		Backend.start().ship(record, "顺丰速运", "SF1001");
 		WinOrderDetailsActivity shipped = Robolectric.buildActivity(WinOrderDetailsActivity.class, detail).setup().get();
 		TestSupport.waitFor(() -> "确认收货".equals(Wins.text(shipped, R.id.select_addr)));
@@ -90,7 +91,7 @@ public class WinOrderTest {
 		shipped.findViewById(R.id.select_addr).performClick();
 		TestSupport.waitFor(shipped::isFinishing);
 		assertEquals("交易完成", ShadowToast.getTextOfLatestToast());
-		// received
+		// status 5, after receipt
 		WinOrderDetailsActivity done = Robolectric.buildActivity(WinOrderDetailsActivity.class, detail).setup().get();
 		TestSupport.waitFor(() -> "晒单".equals(Wins.text(done, R.id.select_addr)));
 		done.findViewById(R.id.select_addr).performClick();
