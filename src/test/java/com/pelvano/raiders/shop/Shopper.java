@@ -1,0 +1,92 @@
+package com.pelvano.raiders.shop;
+
+import static org.junit.Assert.assertEquals;
+
+import android.app.Activity;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.AbsListView;
+import android.widget.GridView;
+import android.widget.TextView;
+
+import com.pelvano.raiders.R;
+import com.pelvano.raiders.TestSupport;
+import com.pelvano.raiders.utils.PreferenceUtil;
+
+import org.json.JSONObject;
+
+import backend.Backend;
+
+/** Setup and lookups shared by the shop tests (not a test). */
+final class Shopper {
+	static final String GOODS = "http://www.goods-api.example/json/";
+
+	private Shopper() {}
+
+	/** Signs a user in (see TestSupport.signIn), credits money and returns its id. */
+	static long user(String phone, double money) {
+		long id = TestSupport.signIn(phone, "pw123456");
+		if (money > 0) Backend.start().credit(id, money);
+		return id;
+	}
+
+	/** The signed-in user buys n shares of the batch and pays from balance (setup only). */
+	static void buy(long batchId, int n) {
+		String uid = "" + PreferenceUtil.readLongValue(TestSupport.context(), "userId");
+		String sid = PreferenceUtil.readStringValue(TestSupport.context(), "sessionId");
+		String rec = "" + TestSupport.post(GOODS + "GoGoodsApp_subGoRecord", "userId", uid, "sessionId", sid,
+				"batchId", "" + batchId, "gocishu", "" + n).optLong("data");
+		assertEquals(1, TestSupport.post(GOODS + "GoGoodsApp_walletGoPay", "userId", uid, "sessionId", sid, "recordId", rec).optInt("status"));
+	}
+
+	/** The signed-in user buys all that remains of the goods' open batch (drawn at once); its batch id. */
+	static long sellOut(long goodsId) {
+		JSONObject b = TestSupport.post(GOODS + "GoGoodsApp_goBatchDetailByGoodsId", "goodsId", "" + goodsId).optJSONObject("data");
+		buy(b.optLong("id"), b.optInt("shengyucishu"));
+		return b.optLong("id");
+	}
+
+	/** A finger drags the view up by half its height and lets go (scrolls a list down). */
+	static void swipeUp(View v) {
+		long t = SystemClock.uptimeMillis();
+		float x = v.getWidth() / 2f, y = v.getHeight() * 0.75f;
+		v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+		for (int i = 1; i <= 10; i++) {
+			v.dispatchTouchEvent(MotionEvent.obtain(t, t + 100 * i, MotionEvent.ACTION_MOVE, x, y - i * v.getHeight() / 20f, 0));
+		}
+		v.dispatchTouchEvent(MotionEvent.obtain(t, t + 1100, MotionEvent.ACTION_UP, x, y - v.getHeight() / 2f, 0));
+		TestSupport.waitFor(() -> true);
+	}
+
+	/** Swipes the list until its last row shows (the last swipe stops there). */
+	static void swipeToEnd(AbsListView list) {
+		for (int i = 0; i < 30; i++) {
+			swipeUp(list);
+			if (list.getLastVisiblePosition() == list.getCount() - 1) return;
+		}
+		throw new AssertionError("the list does not reach its end");
+	}
+
+	/** Taps a bottom tab of MainGroupActivity (0 home .. 4 我) and returns its screen. */
+	static Activity tab(Activity main, int index) {
+		GridView tabs = main.findViewById(R.id.conn_grid);
+		tabs.performItemClick(tabs.getChildAt(index), index, index);
+		TestSupport.waitFor(() -> true);
+		return TestSupport.tab(main, index);
+	}
+
+	/** The count on the cart tab's badge ("" when hidden). */
+	static String badge(Activity main) {
+		TextView circle = ((GridView) main.findViewById(R.id.conn_grid)).getChildAt(2).findViewById(R.id.mian_circle);
+		return circle.getVisibility() == View.VISIBLE ? circle.getText().toString() : "";
+	}
+
+	static String text(Activity a, int id) {
+		return text(a.getWindow().getDecorView(), id);
+	}
+
+	static String text(View v, int id) {
+		return ((TextView) v.findViewById(id)).getText().toString();
+	}
+}
