@@ -51,8 +51,7 @@ public class NewListsTest {
 		waitFor(() -> grid.getCount() == 12);
 		assertEquals("(第6期)抽纸 3包装", goods(grid, 0));
 		assertEquals("(第5期)签字笔 10支装", goods(grid, 1));
-		Shopper.swipeToEnd(grid);
-		waitFor(() -> ((NewGoodsAdapter) grid.getAdapter()).pagerNo > 1);
+		Shopper.swipeUntil(grid, () -> ((NewGoodsAdapter) grid.getAdapter()).pagerNo > 1);
 		assertEquals(12, grid.getCount()); // page 2 is empty
 		grid.getChildAt(grid.getChildCount() - 1).findViewById(R.id.buy_now).performClick();
 		waitFor(() -> "已加入清单，去支付吧！".equals(ShadowToast.getTextOfLatestToast()));
@@ -72,8 +71,7 @@ public class NewListsTest {
 		assertEquals("(第5期)抽纸 3包装", text(row, R.id.goods_name));
 		assertEquals("138****0001", text(row, R.id.win_name));
 		assertEquals("5", text(row, R.id.win_ren_ci));
-		Shopper.swipeToEnd(list);
-		waitFor(() -> list.getCount() == 11);
+		Shopper.swipeUntil(list, () -> list.getCount() == 11);
 		row = list.getChildAt(list.getChildCount() - 1);
 		assertEquals("(第1期)矿泉水 550ml", text(row, R.id.goods_name));
 		row.findViewById(R.id.check_detail).performClick();

@@ -2,7 +2,6 @@ package com.pelvano.raiders.shop;
 
 import static com.pelvano.raiders.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -52,8 +51,7 @@ public class ProductTest {
 		assertEquals(12, grid.getCount());
 
 		// each stop near the end asks for the next page (empty: all 12 open batches fit in page 1)
-		Shopper.swipeToEnd(grid);
-		assertTrue(((GoShopAdapter) grid.getAdapter()).pagerNo > 1);
+		Shopper.swipeUntil(grid, () -> ((GoShopAdapter) grid.getAdapter()).pagerNo > 1);
 		assertEquals(12, grid.getCount());
 
 		grid.getChildAt(grid.getChildCount() - 1).findViewById(R.id.buy_now).performClick();

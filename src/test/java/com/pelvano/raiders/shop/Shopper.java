@@ -1,13 +1,19 @@
 package com.pelvano.raiders.shop;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
-import android.widget.AbsListView;
 import android.widget.GridView;
+import android.widget.ImageView;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.pelvano.raiders.R;
@@ -15,6 +21,12 @@ import com.pelvano.raiders.TestSupport;
 import com.pelvano.raiders.utils.PreferenceUtil;
 
 import org.json.JSONObject;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
 
 import backend.Backend;
 
@@ -47,25 +59,23 @@ final class Shopper {
 		return b.optLong("id");
 	}
 
-	/** A finger drags the view up by half its height and lets go (scrolls a list down). */
-	static void swipeUp(View v) {
-		long t = SystemClock.uptimeMillis();
-		float x = v.getWidth() / 2f, y = v.getHeight() * 0.75f;
-		v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-		for (int i = 1; i <= 10; i++) {
-			v.dispatchTouchEvent(MotionEvent.obtain(t, t + 100 * i, MotionEvent.ACTION_MOVE, x, y - i * v.getHeight() / 20f, 0));
+	/** Drags the view up by half its height, again and again, until done holds (a reply may take a second). */
+	static void swipeUntil(View v, BooleanSupplier done) {
+		for (int n = 0; n < 30; n++) {
+			long t = SystemClock.uptimeMillis();
+			float x = v.getWidth() / 2f, y = v.getHeight() * 0.75f;
+			v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+			for (int i = 1; i <= 10; i++) {
+				v.dispatchTouchEvent(MotionEvent.obtain(t, t + 100 * i, MotionEvent.ACTION_MOVE, x, y - i * v.getHeight() / 20f, 0));
+			}
+			v.dispatchTouchEvent(MotionEvent.obtain(t, t + 1100, MotionEvent.ACTION_UP, x, y - v.getHeight() / 2f, 0));
+			for (int i = 0; i < 20; i++) {
+				shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+				if (done.getAsBoolean()) return;
+				SystemClock.sleep(10);
+			}
 		}
-		v.dispatchTouchEvent(MotionEvent.obtain(t, t + 1100, MotionEvent.ACTION_UP, x, y - v.getHeight() / 2f, 0));
-		TestSupport.waitFor(() -> true);
-	}
-
-	/** Swipes the list until its last row shows (the last swipe stops there). */
-	static void swipeToEnd(AbsListView list) {
-		for (int i = 0; i < 30; i++) {
-			swipeUp(list);
-			if (list.getLastVisiblePosition() == list.getCount() - 1) return;
-		}
-		throw new AssertionError("the list does not reach its end");
+		throw new AssertionError("swiping did not get there");
 	}
 
 	/** Taps a bottom tab of MainGroupActivity (0 home .. 4 我) and returns its screen. */
@@ -80,6 +90,32 @@ final class Shopper {
 	static String badge(Activity main) {
 		TextView circle = ((GridView) main.findViewById(R.id.conn_grid)).getChildAt(2).findViewById(R.id.mian_circle);
 		return circle.getVisibility() == View.VISIBLE ? circle.getText().toString() : "";
+	}
+
+	/** The width of the picture an ImageView shows (0 when it shows none from a bitmap). */
+	static int picture(View v) {
+		Drawable d = ((ImageView) v).getDrawable();
+		return d instanceof BitmapDrawable ? ((BitmapDrawable) d).getBitmap().getWidth() : 0;
+	}
+
+	/** Builds the activity the intent names, as the system would start it. */
+	static <T extends Activity> ActivityController<T> open(Intent intent) {
+		try {
+			@SuppressWarnings("unchecked")
+			Class<T> c = (Class<T>) Class.forName(intent.getComponent().getClassName());
+			return Robolectric.buildActivity(c, intent).setup();
+		} catch (ClassNotFoundException e) {
+			throw new AssertionError(e);
+		}
+	}
+
+	/** The next activity that a started (the intent must be there). */
+	static Activity next(Activity a) {
+		return open(shadowOf(a).getNextStartedActivity()).get();
+	}
+
+	static PopupWindow popup() {
+		return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
 	}
 
 	static String text(Activity a, int id) {
