@@ -18,8 +18,11 @@ import android.widget.TextView;
 
 import com.pelvano.raiders.R;
 import com.pelvano.raiders.TestSupport;
+import com.pelvano.raiders.db.UserInfoDB;
+import com.pelvano.raiders.response.LoginResponse;
 import com.pelvano.raiders.utils.PreferenceUtil;
 
+import org.json.JSONException;
 import org.json.JSONObject;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -41,6 +44,20 @@ final class Shopper {
 		long id = TestSupport.signIn(phone, "pw123456");
 		if (money > 0) Backend.start().credit(id, money);
 		return id;
+	}
+
+	/** Signs in by WeChat (a user without a phone), leaving it logged in as LoginActivity does. */
+	static long wechatUser(String unionid) {
+		try {
+			LoginResponse r = new LoginResponse();
+			r.parseJsonData(TestSupport.post("http://www.account-api.example/weidian/tencentLogin", "unionid", unionid, "nickname", "微信用户"));
+			PreferenceUtil.saveLongValue(TestSupport.context(), "userId", r.result.id);
+			PreferenceUtil.saveStringValue(TestSupport.context(), "sessionId", r.result.sessionId);
+			UserInfoDB.getInstance(TestSupport.context()).saveUserInfo(r.result);
+			return r.result.id;
+		} catch (JSONException e) {
+			throw new AssertionError(e);
+		}
 	}
 
 	/** The signed-in user buys n shares of the batch and pays from balance (setup only). */
