@@ -95,7 +95,7 @@ public class CartTest {
 	}
 
 	/** Taps the count, types a number into the popup and confirms. */
-	private static void type(View row, String number) {
+	static void type(View row, String number) {
 		row.findViewById(R.id.buy_num).performClick();
 		PopupWindow pw = Shopper.popup();
 		((EditText) pw.getContentView().findViewById(R.id.dialog_msg)).setText(number);
