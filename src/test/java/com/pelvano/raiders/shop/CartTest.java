@@ -2,6 +2,7 @@ package com.pelvano.raiders.shop;
 
 import static com.pelvano.raiders.TestSupport.waitFor;
 import static com.pelvano.raiders.shop.Shopper.text;
+import static com.pelvano.raiders.shop.Shopper.row;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
@@ -45,36 +46,35 @@ public class CartTest {
 		Activity cart = Shopper.tab(main, 2);
 		ListView list = cart.findViewById(R.id.car_list);
 		assertEquals(2, list.getCount());
-		assertEquals("(第1期)矿泉水 550ml", text(row(list, 0), R.id.goods_name));
-		assertEquals("2", text(row(list, 0), R.id.buy_num)); // what remains, at most 10
-		assertEquals("10", text(row(list, 1), R.id.buy_num));
-		row(list, 0).findViewById(R.id.buy_up).performClick();
-		assertEquals("2", text(row(list, 0), R.id.buy_num));
-		row(list, 0).findViewById(R.id.buy_down).performClick();
-		row(list, 0).findViewById(R.id.buy_down).performClick();
-		assertEquals("1", text(row(list, 0), R.id.buy_num));
-		assertEquals("1元", text(row(list, 0), R.id.gou_ci_shu));
-		type(row(list, 0), "5"); // never above what remains
-		assertEquals("2", text(row(list, 0), R.id.buy_num));
-		type(row(list, 1), "25");
-		// the counts stay in the database across screens
-		Shopper.tab(main, 0);
-		cart = Shopper.tab(main, 2);
-		assertEquals("2", text(row(list, 0), R.id.buy_num));
-		assertEquals("25", text(row(list, 1), R.id.buy_num));
+		assertEquals("2", text(row(list, "矿泉水"), R.id.buy_num)); // what remains, at most 10
+		assertEquals("10", text(row(list, "星河"), R.id.buy_num));
+		row(list, "矿泉水").findViewById(R.id.buy_up).performClick();
+		assertEquals("2", text(row(list, "矿泉水"), R.id.buy_num));
+		row(list, "矿泉水").findViewById(R.id.buy_down).performClick();
+		row(list, "矿泉水").findViewById(R.id.buy_down).performClick();
+		assertEquals("1", text(row(list, "矿泉水"), R.id.buy_num));
+		assertEquals("1元", text(row(list, "矿泉水"), R.id.gou_ci_shu));
+		type(row(list, "矿泉水"), "5"); // never above what remains
+		assertEquals("2", text(row(list, "矿泉水"), R.id.buy_num));
+		type(row(list, "星河"), "25");
+		// the counts stay in the database for the next screens
+		Activity again = Robolectric.buildActivity(MainGroupActivity.class).setup().get();
+		assertEquals("2", Shopper.badge(again));
+		ListView list2 = Shopper.tab(again, 2).findViewById(R.id.car_list);
+		assertEquals("2", text(row(list2, "矿泉水"), R.id.buy_num));
+		assertEquals("25", text(row(list2, "星河"), R.id.buy_num));
 
 		cart.findViewById(R.id.header_right).performClick();
 		assertEquals("完成", text(cart, R.id.header_right));
-		assertEquals(View.VISIBLE, row(list, 1).findViewById(R.id.goods_delete).getVisibility());
+		assertEquals(View.VISIBLE, row(list, "星河").findViewById(R.id.goods_delete).getVisibility());
 		cart.findViewById(R.id.delete_goods).performClick();
 		assertEquals("请选择要删除的夺宝商品", ShadowToast.getTextOfLatestToast());
-		row(list, 1).findViewById(R.id.goods_delete).performClick();
-		assertTrue(row(list, 1).findViewById(R.id.goods_delete).isSelected());
+		row(list, "星河").findViewById(R.id.goods_delete).performClick();
+		assertTrue(row(list, "星河").findViewById(R.id.goods_delete).isSelected());
 		assertFalse(cart.findViewById(R.id.select_all_linear).isSelected());
 		cart.findViewById(R.id.delete_goods).performClick();
 		waitFor(() -> Shopper.badge(main).equals("1"));
 		assertEquals(1, list.getCount());
-		assertEquals("(第1期)矿泉水 550ml", text(row(list, 0), R.id.goods_name));
 		cart.findViewById(R.id.header_right).performClick();
 		cart.findViewById(R.id.bottom_relative).performClick(); // select all
 		assertTrue(cart.findViewById(R.id.select_all_linear).isSelected());
@@ -87,11 +87,6 @@ public class CartTest {
 		ViewGroup container = main.findViewById(R.id.conn_container);
 		waitFor(() -> TestSupport.tab(main, 1) != null);
 		assertSame(TestSupport.tab(main, 1).getWindow().getDecorView(), container.getChildAt(0));
-	}
-
-	private static View row(ListView list, int i) {
-		TestSupport.waitFor(() -> true);
-		return list.getChildAt(i);
 	}
 
 	/** Taps the count, types a number into the popup and confirms. */

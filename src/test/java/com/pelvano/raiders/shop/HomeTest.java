@@ -76,17 +76,12 @@ public class HomeTest {
 		waitFor(() -> "该商品已在清单中，去支付吧！".equals(ShadowToast.getTextOfLatestToast()));
 		grid.getChildAt(1).findViewById(R.id.buy_now).performClick();
 		waitFor(() -> "已加入清单，去支付吧！".equals(ShadowToast.getTextOfLatestToast()));
-		GridView tabs = main.findViewById(R.id.conn_grid);
-		assertEquals("2", text2(tabs));
+		assertEquals("2", Shopper.badge(main));
 
 		// a tap on a grid row opens its detail
 		grid.performItemClick(grid.getChildAt(3), 3, 0);
 		Intent detail = shadowOf(home).getNextStartedActivity();
 		assertEquals(GoGoodsDetailsActivity.class.getName(), detail.getComponent().getClassName());
 		assertEquals(13, detail.getLongExtra("batchId", 0)); // goods 4, period 2
-	}
-
-	private static String text2(GridView tabs) {
-		return ((android.widget.TextView) tabs.getChildAt(2).findViewById(R.id.mian_circle)).getText().toString();
 	}
 }

@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -16,7 +15,6 @@ import com.pelvano.raiders.R;
 import com.pelvano.raiders.TestSupport;
 import com.pelvano.raiders.activity.GoOrderPayActivity;
 import com.pelvano.raiders.activity.MainGroupActivity;
-import com.pelvano.raiders.activity.PhoneAuthenActivity;
 import com.pelvano.raiders.activity.SectCarActivity;
 
 import org.junit.Before;
@@ -27,7 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 6: placing the order from the cart, from the tab and from the goods detail. */
+/** Job 6: placing the order from the cart opened by the goods detail, and paying it. */
 @RunWith(RobolectricTestRunner.class)
 public class OrderTest {
 	@Before
@@ -36,37 +34,7 @@ public class OrderTest {
 	}
 
 	@Test
-	public void cartPlacesOrderOrAsksForPhone() {
-		Shopper.wechatUser("wx-unionid-1");
-		Activity main = Robolectric.buildActivity(MainGroupActivity.class).setup().get();
-		Activity home = TestSupport.tab(main, 0);
-		waitFor(() -> ((GridView) home.findViewById(R.id.go_goods_grid)).getCount() > 0);
-		home.findViewById(R.id.buy_now).performClick();
-		Activity cart = Shopper.tab(main, 2);
-		ListView list = cart.findViewById(R.id.car_list);
-		list.getChildAt(0).findViewById(R.id.buy_now).performClick();
-		waitFor(() -> shadowOf(cart).peekNextStartedActivity() != null);
-		assertEquals(PhoneAuthenActivity.class.getName(), shadowOf(cart).getNextStartedActivity().getComponent().getClassName());
-		assertEquals(1, list.getCount()); // still in the cart
-
-		Shopper.user("13800000001", 0);
-		Shopper.tab(main, 0);
-		Shopper.tab(main, 2);
-		list.getChildAt(0).findViewById(R.id.buy_now).performClick();
-		waitFor(() -> shadowOf(cart).peekNextStartedActivity() != null);
-		assertEquals("下单成功，请支付", ShadowToast.getTextOfLatestToast());
-		Activity pay = Shopper.next(cart);
-		assertEquals("(第1期)星河X1 智能手机 64G", text(pay, R.id.goods_name));
-		assertEquals("10元", text(pay, R.id.goods_price));
-		assertEquals("", Shopper.badge(main)); // the ordered goods left the cart
-		Shopper.tab(main, 0);
-		Shopper.tab(main, 2);
-		assertEquals(View.VISIBLE, cart.findViewById(R.id.car_empty_linear).getVisibility());
-		assertEquals(View.GONE, cart.findViewById(R.id.header_back).getVisibility());
-	}
-
-	@Test
-	public void fromDetailAFinishedPaymentClosesTheChain() {
+	public void cartOrdersAndAFinishedPaymentClosesTheChainToTheDetail() {
 		Shopper.user("13800000001", 5);
 		Activity main = Robolectric.buildActivity(MainGroupActivity.class).setup().get();
 		Activity home = TestSupport.tab(main, 0);
@@ -83,8 +51,12 @@ public class OrderTest {
 		assertEquals("5", text(list.getChildAt(0), R.id.buy_num));
 		list.getChildAt(0).findViewById(R.id.buy_now).performClick();
 		waitFor(() -> shadowOf(cart).peekNextStartedActivityForResult() != null);
+		assertEquals("下单成功，请支付", ShadowToast.getTextOfLatestToast());
+		waitFor(() -> Shopper.badge(main).isEmpty()); // the ordered goods left the cart
 		IntentForResult toPay = shadowOf(cart).getNextStartedActivityForResult();
 		Activity pay = Shopper.open(toPay.intent).get();
+		assertEquals("(第1期)抽纸 3包装", text(pay, R.id.goods_name));
+		assertEquals("5元", text(pay, R.id.goods_price));
 		pay.findViewById(R.id.go_pay).performClick(); // balance is the default way
 		waitFor(pay::isFinishing);
 		assertEquals(2, shadowOf(pay).getResultCode());

@@ -14,6 +14,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.ImageView;
+import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
@@ -62,13 +63,26 @@ final class Shopper {
 		}
 	}
 
+	/** Another user, on the backend only (the app stays as it is): {userId, sessionId}, credited. */
+	static String[] other(String phone, double money) {
+		String account = "http://www.account-api.example/";
+		TestSupport.post(account + "Weidiangg/getRegCaptcha", "userName", phone);
+		TestSupport.post(account + "Weidiangg/regist", "userName", phone, "pass", "pw", "code", Backend.start().lastCode(phone));
+		JSONObject u = TestSupport.post(account + "weidiangg/login", "name", phone, "pass", "pw").optJSONObject("data");
+		Backend.start().credit(u.optLong("id"), money);
+		return new String[] {"" + u.optLong("id"), u.optString("sessionId")};
+	}
+
 	/** The signed-in user buys n shares of the batch and pays from balance (setup only). */
 	static void buy(long batchId, int n) {
-		String uid = "" + PreferenceUtil.readLongValue(TestSupport.context(), "userId");
-		String sid = PreferenceUtil.readStringValue(TestSupport.context(), "sessionId");
-		String rec = "" + TestSupport.post(GOODS + "GoGoodsApp_subGoRecord", "userId", uid, "sessionId", sid,
+		buy(new String[] {"" + PreferenceUtil.readLongValue(TestSupport.context(), "userId"),
+				PreferenceUtil.readStringValue(TestSupport.context(), "sessionId")}, batchId, n);
+	}
+
+	static void buy(String[] who, long batchId, int n) {
+		String rec = "" + TestSupport.post(GOODS + "GoGoodsApp_subGoRecord", "userId", who[0], "sessionId", who[1],
 				"batchId", "" + batchId, "gocishu", "" + n).optLong("data");
-		assertEquals(1, TestSupport.post(GOODS + "GoGoodsApp_walletGoPay", "userId", uid, "sessionId", sid, "recordId", rec).optInt("status"));
+		assertEquals(1, TestSupport.post(GOODS + "GoGoodsApp_walletGoPay", "userId", who[0], "sessionId", who[1], "recordId", rec).optInt("status"));
 	}
 
 	/** The signed-in user buys all that remains of the goods' open batch (drawn at once); its batch id. */
@@ -141,6 +155,15 @@ final class Shopper {
 
 	static PopupWindow popup() {
 		return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+	}
+
+	/** The row of a list that shows this goods name. */
+	static View row(ListView list, String goods) {
+		TestSupport.waitFor(() -> true);
+		for (int i = 0; i < list.getChildCount(); i++) {
+			if (text(list.getChildAt(i), R.id.goods_name).contains(goods)) return list.getChildAt(i);
+		}
+		throw new AssertionError(goods + " is not in the list");
 	}
 
 	static String text(Activity a, int id) {
