@@ -60,8 +60,12 @@ public class HomeTest {
 		ViewPager pager = home.findViewById(R.id.go_shop_viewpager);
 		waitFor(() -> pager.getAdapter() != null);
 		assertEquals(3, pager.getAdapter().getCount());
-		assertEquals(3, ((LinearLayout) home.findViewById(R.id.go_shop_circle_linear)).getChildCount());
-		pager.findViewById(R.id.imageview).performClick();
+		LinearLayout dots = home.findViewById(R.id.go_shop_circle_linear);
+		assertEquals(3, dots.getChildCount());
+		waitFor(() -> pager.getCurrentItem() == 1); // turns every 8 s
+		assertEquals(R.drawable.shop_banner_circle_pressed, shadowOf(dots.getChildAt(1).getBackground()).getCreatedFromResId());
+		assertEquals(R.drawable.shop_banner_circle_unpressed, shadowOf(dots.getChildAt(0).getBackground()).getCreatedFromResId());
+		pager.getChildAt(0).findViewById(R.id.imageview).performClick();
 		Intent web = shadowOf(home).getNextStartedActivity();
 		assertEquals(WebActivity.class.getName(), web.getComponent().getClassName());
 		assertEquals("夺宝规则说明", web.getStringExtra("webTitle"));
