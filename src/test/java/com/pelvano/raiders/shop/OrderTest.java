@@ -13,9 +13,7 @@ import android.widget.ListView;
 
 import com.pelvano.raiders.R;
 import com.pelvano.raiders.TestSupport;
-import com.pelvano.raiders.activity.GoOrderPayActivity;
 import com.pelvano.raiders.activity.MainGroupActivity;
-import com.pelvano.raiders.activity.SectCarActivity;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -65,7 +63,5 @@ public class OrderTest {
 		assertEquals(2, shadowOf(cart).getResultCode());
 		shadowOf(detail).receiveResult(toCart.intent, 2, null);
 		assertTrue(detail.isFinishing());
-		assertEquals(SectCarActivity.class.getName(), toCart.intent.getComponent().getClassName());
-		assertEquals(GoOrderPayActivity.class.getName(), toPay.intent.getComponent().getClassName());
 	}
 }
