@@ -80,7 +80,7 @@ public class HomeTest {
 		waitFor(() -> "该商品已在清单中，去支付吧！".equals(ShadowToast.getTextOfLatestToast()));
 		grid.getChildAt(1).findViewById(R.id.buy_now).performClick();
 		waitFor(() -> "已加入清单，去支付吧！".equals(ShadowToast.getTextOfLatestToast()));
-		assertEquals("2", Shopper.badge(main));
+		waitFor(() -> Shopper.badge(main).equals("2"));
 
 		// a tap on a grid row opens its detail
 		grid.performItemClick(grid.getChildAt(3), 3, 0);

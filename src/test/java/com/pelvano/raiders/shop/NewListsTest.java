@@ -52,14 +52,15 @@ public class NewListsTest {
 		assertEquals("(第5期)签字笔 10支装", goods(grid, 1));
 		Shopper.swipeUntil(grid, () -> ((NewGoodsAdapter) grid.getAdapter()).pagerNo > 1);
 		assertEquals(12, grid.getCount()); // page 2 is empty
-		grid.getChildAt(grid.getChildCount() - 1).findViewById(R.id.buy_now).performClick();
+		View last = grid.getChildAt(grid.getChildCount() - 1);
+		last.findViewById(R.id.buy_now).performClick();
 		waitFor(() -> "已加入清单，去支付吧！".equals(ShadowToast.getTextOfLatestToast()));
 		news.findViewById(R.id.header_back).performClick();
 		// the goods stay in the cart's database for the cart tab
 		Activity cart = Shopper.tab(main, 2);
 		ListView cartList = cart.findViewById(R.id.car_list);
 		assertEquals(1, cartList.getCount());
-		assertEquals("(第1期)星河X1 智能手机 64G", text(cartList.getChildAt(0), R.id.goods_name));
+		assertEquals(text(last, R.id.goods_name), text(cartList.getChildAt(0), R.id.goods_name));
 
 		home = Shopper.tab(main, 0);
 		home.findViewById(R.id.new_win).performClick();
@@ -71,6 +72,7 @@ public class NewListsTest {
 		assertEquals("138****0001", text(row, R.id.win_name));
 		assertEquals("5", text(row, R.id.win_ren_ci));
 		Shopper.swipeUntil(list, () -> list.getCount() == 11);
+		Shopper.swipeUntil(list, () -> list.getLastVisiblePosition() == 10);
 		row = list.getChildAt(list.getChildCount() - 1);
 		assertEquals("(第1期)矿泉水 550ml", text(row, R.id.goods_name));
 		row.findViewById(R.id.check_detail).performClick();

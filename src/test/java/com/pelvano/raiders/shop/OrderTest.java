@@ -13,6 +13,7 @@ import android.widget.ListView;
 
 import com.pelvano.raiders.R;
 import com.pelvano.raiders.TestSupport;
+import com.pelvano.raiders.activity.GoOrderPayActivity;
 import com.pelvano.raiders.activity.MainGroupActivity;
 
 import org.junit.Before;
@@ -47,11 +48,11 @@ public class OrderTest {
 		assertEquals(View.VISIBLE, cart.findViewById(R.id.header_back).getVisibility());
 		ListView list = cart.findViewById(R.id.car_list);
 		assertEquals("5", text(list.getChildAt(0), R.id.buy_num));
+		waitFor(() -> Shopper.badge(main).equals("1"));
 		list.getChildAt(0).findViewById(R.id.buy_now).performClick();
-		waitFor(() -> shadowOf(cart).peekNextStartedActivityForResult() != null);
+		IntentForResult toPay = Shopper.started(cart, GoOrderPayActivity.class);
 		assertEquals("下单成功，请支付", ShadowToast.getTextOfLatestToast());
 		waitFor(() -> Shopper.badge(main).isEmpty()); // the ordered goods left the cart
-		IntentForResult toPay = shadowOf(cart).getNextStartedActivityForResult();
 		Activity pay = Shopper.open(toPay.intent).get();
 		assertEquals("(第1期)抽纸 3包装", text(pay, R.id.goods_name));
 		assertEquals("5元", text(pay, R.id.goods_price));

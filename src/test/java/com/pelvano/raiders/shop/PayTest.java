@@ -13,6 +13,7 @@ import android.widget.ListView;
 
 import com.pelvano.raiders.R;
 import com.pelvano.raiders.TestSupport;
+import com.pelvano.raiders.activity.GoOrderPayActivity;
 import com.pelvano.raiders.activity.MainGroupActivity;
 
 import org.junit.Before;
@@ -115,8 +116,7 @@ public class PayTest {
 		ListView list = cart.findViewById(R.id.car_list);
 		CartTest.type(list.getChildAt(0), "" + n);
 		list.getChildAt(0).findViewById(R.id.buy_now).performClick();
-		waitFor(() -> shadowOf(cart).peekNextStartedActivityForResult() != null);
-		Activity pay = Shopper.open(shadowOf(cart).getNextStartedActivityForResult().intent).get();
+		Activity pay = Shopper.open(Shopper.started(cart, GoOrderPayActivity.class).intent).get();
 		assertEquals(n + "元", text(pay, R.id.goods_price));
 		assertEquals(balance, text(pay, R.id.wallet_price));
 		pay.findViewById(R.id.go_pay).performClick();

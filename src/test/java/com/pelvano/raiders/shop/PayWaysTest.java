@@ -13,6 +13,7 @@ import android.widget.ListView;
 import com.alipay.sdk.app.PayTask;
 import com.pelvano.raiders.R;
 import com.pelvano.raiders.TestSupport;
+import com.pelvano.raiders.activity.GoOrderPayActivity;
 import com.pelvano.raiders.activity.MainGroupActivity;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
 
@@ -48,8 +49,7 @@ public class PayWaysTest {
 		home.findViewById(R.id.buy_now).performClick();
 		Activity cart = Shopper.tab(main, 2);
 		((ListView) cart.findViewById(R.id.car_list)).getChildAt(0).findViewById(R.id.buy_now).performClick();
-		waitFor(() -> shadowOf(cart).peekNextStartedActivity() != null);
-		Intent order = shadowOf(cart).getNextStartedActivity();
+		Intent order = Shopper.started(cart, GoOrderPayActivity.class).intent;
 		ActivityController<Activity> c = Shopper.open(order);
 		Activity pay = c.get();
 

@@ -56,7 +56,7 @@ public class ProductTest {
 
 		grid.getChildAt(grid.getChildCount() - 1).findViewById(R.id.buy_now).performClick();
 		waitFor(() -> "已加入清单，去支付吧！".equals(ShadowToast.getTextOfLatestToast()));
-		assertEquals("1", Shopper.badge(main));
+		waitFor(() -> Shopper.badge(main).equals("1"));
 		grid.performItemClick(grid.getChildAt(0), 0, 0);
 		assertEquals(2, shadowOf(goods).getNextStartedActivity().getLongExtra("batchId", 0));
 	}

@@ -12,6 +12,7 @@ import android.widget.ListView;
 
 import com.pelvano.raiders.R;
 import com.pelvano.raiders.TestSupport;
+import com.pelvano.raiders.activity.GoOrderPayActivity;
 import com.pelvano.raiders.activity.LoginActivity;
 import com.pelvano.raiders.activity.MainGroupActivity;
 import com.pelvano.raiders.activity.PhoneAuthenActivity;
@@ -61,9 +62,7 @@ public class RulesTest {
 		// a balance too small, then the batch sold out before paying
 		Shopper.row(list, "签字笔").findViewById(R.id.buy_down).performClick(); // 2 of the 2 left
 		Shopper.row(list, "签字笔").findViewById(R.id.buy_now).performClick();
-		Activity c = cart;
-		waitFor(() -> shadowOf(c).peekNextStartedActivity() != null);
-		Activity pay = Shopper.next(cart);
+		Activity pay = Shopper.open(Shopper.started(cart, GoOrderPayActivity.class).intent).get();
 		pay.findViewById(R.id.go_pay).performClick();
 		waitFor(() -> "余额不足".equals(ShadowToast.getTextOfLatestToast()));
 		Shopper.buy(other, 5, 2);
@@ -103,8 +102,7 @@ public class RulesTest {
 		waitFor(() -> "该商品已在清单中，去支付吧！".equals(ShadowToast.getTextOfLatestToast()));
 		Activity c = Shopper.tab(main, 2);
 		Shopper.row(list, "星河").findViewById(R.id.buy_now).performClick();
-		waitFor(() -> shadowOf(c).peekNextStartedActivity() != null);
-		assertEquals("10元", text(Shopper.next(c), R.id.goods_price));
+		assertEquals("10元", text(Shopper.open(Shopper.started(c, GoOrderPayActivity.class).intent).get(), R.id.goods_price));
 	}
 
 	/** Back to the cart tab (resumed, so it reads the signed-in user again). */
@@ -116,6 +114,7 @@ public class RulesTest {
 	/** Taps "buy now" on the goods' row; the screen it opened, or null when the order was refused. */
 	private static String order(Activity cart, ListView list, String goods) {
 		int toasts = ShadowToast.shownToastCount();
+		while (shadowOf(cart).getNextStartedActivity() != null) continue; // only what this tap starts
 		Shopper.row(list, goods).findViewById(R.id.buy_now).performClick();
 		waitFor(() -> shadowOf(cart).peekNextStartedActivity() != null || ShadowToast.shownToastCount() > toasts);
 		waitFor(() -> !Shopper.loading());

@@ -29,6 +29,7 @@ import org.json.JSONObject;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
@@ -145,6 +146,18 @@ final class Shopper {
 	/** The next activity that a started (the intent must be there). */
 	static Activity next(Activity a) {
 		return open(shadowOf(a).getNextStartedActivity()).get();
+	}
+
+	/**
+	 * Waits until the newest activity started (Robolectric keeps one stack of them for the whole app)
+	 * is a screen of class c, and takes it off that stack.
+	 */
+	static IntentForResult started(Activity a, Class<?> c) {
+		TestSupport.waitFor(() -> {
+			IntentForResult i = shadowOf(a).peekNextStartedActivityForResult();
+			return i != null && i.intent.getComponent().getClassName().equals(c.getName());
+		});
+		return shadowOf(a).getNextStartedActivityForResult();
 	}
 
 	/** Whether the loading dialog shows. */
