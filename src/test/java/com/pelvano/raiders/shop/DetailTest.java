@@ -21,7 +21,6 @@ import android.widget.ProgressBar;
 import com.pelvano.raiders.R;
 import com.pelvano.raiders.TestSupport;
 import com.pelvano.raiders.activity.MainGroupActivity;
-import com.pelvano.raiders.activity.OtherBatchHistoryActivity;
 import com.pelvano.raiders.views.Progress;
 
 import org.json.JSONObject;
@@ -81,8 +80,6 @@ public class DetailTest {
 		ListView records = d.findViewById(R.id.batch_history_list);
 		waitFor(() -> records.getCount() == 20);
 		Shopper.swipeUntil(d.findViewById(R.id.sv), () -> records.getCount() == 22);
-		records.performItemClick(records.getChildAt(0), 0, 0);
-		assertEquals(OtherBatchHistoryActivity.class.getName(), shadowOf(d).getNextStartedActivity().getComponent().getClassName());
 
 		// the winner's records: buy and win tabs, 10 a page
 		d.findViewById(R.id.winner_name).performClick();

@@ -3,7 +3,6 @@ package com.pelvano.raiders.shop;
 import static com.pelvano.raiders.TestSupport.waitFor;
 import static com.pelvano.raiders.shop.Shopper.text;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -123,6 +122,5 @@ public class PayTest {
 		waitFor(pay::isFinishing);
 		assertEquals("支付成功", ShadowToast.getTextOfLatestToast());
 		assertEquals(2, shadowOf(pay).getResultCode());
-		assertTrue(pay.isFinishing());
 	}
 }

@@ -148,10 +148,7 @@ final class Shopper {
 		return open(shadowOf(a).getNextStartedActivity()).get();
 	}
 
-	/**
-	 * Waits until the newest activity started (Robolectric keeps one stack of them for the whole app)
-	 * is a screen of class c, and takes it off that stack.
-	 */
+	/** Waits until the newest screen started (Robolectric keeps one stack for the app) is a c; takes it. */
 	static IntentForResult started(Activity a, Class<?> c) {
 		TestSupport.waitFor(() -> {
 			IntentForResult i = shadowOf(a).peekNextStartedActivityForResult();
