@@ -84,12 +84,18 @@ public class ShowOrderPostTest {
 		popup.getContentView().findViewById(chooserItem).performClick();
 	}
 
-	@Test
-	public void postAShowOrder() throws Exception {
+	/** A signed-in user with an address and a win of goods 4 that is received (status 5); its recordId. */
+	private static long receivedWin() {
 		Wins.user(1);
 		Wins.address("张三", "13900000001");
 		long record = Wins.win(4);
 		Wins.advance(record, 5);
+		return record;
+	}
+
+	@Test
+	public void postAShowOrder() throws Exception {
+		receivedWin();
 		File dcim = new File(Environment.getExternalStorageDirectory(), "DCIM");
 		File empty = new File(dcim, "empty.png");
 		deviceImages(picture(new File(dcim, "a.png"), 40), picture(new File(dcim, "b.png"), 40), empty);
@@ -147,10 +153,7 @@ public class ShowOrderPostTest {
 
 	@Test
 	public void postRulesAndRefusal() throws Exception {
-		Wins.user(1);
-		Wins.address("张三", "13900000001");
-		long record = Wins.win(4);
-		Wins.advance(record, 5);
+		long record = receivedWin();
 		File dcim = new File(Environment.getExternalStorageDirectory(), "DCIM");
 		File own = picture(new File(RuntimeEnvironment.getApplication().getApplicationInfo().dataDir, "own.png"), 40);
 		deviceImages(picture(new File(dcim, "a.png"), 40), own);
