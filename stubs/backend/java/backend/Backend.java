@@ -89,6 +89,11 @@ public final class Backend {
 		shop.ship(recordId, courierName, courierNumber);
 	}
 
+	/** Merchant sets whether a goods item is recommended (the home screen's top goods). */
+	public synchronized void recommend(long goodsId, int isRecommend) {
+		for (Shop.Goods g : shop.goods) if (g.id == goodsId) g.isRecommend = isRecommend;
+	}
+
 	/** The id of the user with this phone, or 0 when none has it. */
 	public synchronized long userIdByPhone(String phone) {
 		Shop.User u = shop.byPhone(phone);

@@ -81,7 +81,7 @@ public final class TestSupport {
 			PreferenceUtil.saveLongValue(context(), "userId", userInfo.id);
 			PreferenceUtil.saveStringValue(context(), "sessionId", userInfo.sessionId);
 			PreferenceUtil.saveStringValue(context(), "loginName", phone);
-			PreferenceUtil.saveStringValue(context(), "loginPass", pass);
+			PreferenceUtil.saveLoginPass(context(), pass);
 			UserInfoDB.getInstance(context()).saveUserInfo(userInfo);
 			return userInfo.id;
 		} catch (JSONException e) {

@@ -194,6 +194,7 @@ public class GoGoodsDetailsActivity extends BaseActivity {
 		if (PreferenceUtil.readLongValue(context, "batchId") != batchId) {
 			batchId = PreferenceUtil.readLongValue(context, "batchId");
 			goBatchDetail();
+			getUserBatchRecod();
 		}
 	}
 
@@ -248,6 +249,8 @@ public class GoGoodsDetailsActivity extends BaseActivity {
 			context.startActivity(intent);
 			break;
 		case R.id.buy_now:
+			// Taps before the details arrive do nothing.
+			if (goGoods == null) break;
 			// The button text picks the action: "加入清单" is set only when isOver is 0; any other
 			// text means this batch is no longer on sale.
 			if (buyNow.getText().toString().equals("加入清单")) {
@@ -318,6 +321,7 @@ public class GoGoodsDetailsActivity extends BaseActivity {
 					GoGoodsResponse response = (GoGoodsResponse) msg.obj;
 					goGoods = response.result;
 					updateActivity();
+					getUserBatchRecod();
 					break;
 				}
 			}
@@ -434,7 +438,10 @@ public class GoGoodsDetailsActivity extends BaseActivity {
 	}
 
 	private void getUserBatchRecod() {
-		// A userId of 0 skips the request, so the "no buy record" view stays shown.
+		// The previous batch's record is hidden first; a userId of 0 skips the request, so the "no
+		// buy record" view stays shown.
+		noBuyRecord.setVisibility(View.VISIBLE);
+		buyRecordLinear.setVisibility(View.GONE);
 		if (userId != 0) {
 			CollectionHelper.getInstance().getGoGoodsDao().getUserBatchRecod(userId, batchId, new CallBackHandler(this) {
 				@Override
@@ -497,6 +504,7 @@ public class GoGoodsDetailsActivity extends BaseActivity {
 	public void onDestroy() {
 		super.onDestroy();
 		mController.getConfig().cleanListeners();
+		RaidersApp.bitmapUtils.clearDiskCache();
 	}
 
 }

@@ -70,6 +70,8 @@ public class GoOrderPayActivity extends BaseActivity {
 	 * 支付方式：0 余额、 1微信、2 支付宝
 	 */
 	private int payWay = 0;
+	/** 已发起微信支付 */
+	private boolean wxPaySent = false;
 	private IWXAPI api;
 	private UserInfo userInfo;
 	
@@ -135,8 +137,8 @@ public class GoOrderPayActivity extends BaseActivity {
 		super.onResume();
 		MobclickAgent.onResume(this);
 		//微信支付进来
-		if(payWay == 1) {
-			payWay = 0;
+		if(wxPaySent) {
+			wxPaySent = false;
 			setResult(2);
 			finish();
 		}
@@ -257,8 +259,8 @@ public class GoOrderPayActivity extends BaseActivity {
 						case 1:
 							PayOrderWXResponse response = (PayOrderWXResponse) msg.obj;
 							// This is set before WeChat opens, so that onResume closes this page
-							// when the user comes back.
-							payWay = 1;
+							// when the user comes back; choosing WeChat alone does not set it.
+							wxPaySent = true;
 							sendPayReq(response.result);
 							break;
 					}

@@ -41,6 +41,8 @@ public class HistoryBatchActivity extends BaseActivity {
 	private long goodsId;
 	private List<HistoryBatchVo> historyBatchVos = new ArrayList<HistoryBatchVo>();
 	private int pagerNo = 1;
+	/** A page request is on its way; bottom scrolls wait for it. */
+	private boolean loading = false;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -61,7 +63,7 @@ public class HistoryBatchActivity extends BaseActivity {
 			public void onScrollStateChanged(AbsListView view, int scrollState) {
 				// lastItem equals the count only when the last row is visible. For example, first
 				// 10, visible 10 and count 20 gives 20, which triggers a load.
-				if (lastItem == adapter.getCount()
+				if (!loading && lastItem == adapter.getCount()
 						&& scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE) {
 					// The page number is advanced before the request. An empty reply rolls it back
 					// so the next scroll asks for the same page again.
@@ -99,11 +101,13 @@ public class HistoryBatchActivity extends BaseActivity {
 	 * 往期获奖
 	 */
 	private void findHistoryBatchList() {
+		loading = true;
 		CollectionHelper.getInstance().getGoGoodsDao()
 			.findHistoryBatchList(goodsId, pagerNo, new CallBackHandler(this){
 				@Override
 				public void handleMessage(Message msg) {
 					super.handleMessage(msg);
+					loading = false;
 					switch (msg.what) {
 						case 1:
 							HistoryBatchListResponse response = (HistoryBatchListResponse) msg.obj;

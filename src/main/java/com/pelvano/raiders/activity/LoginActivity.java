@@ -61,7 +61,7 @@ public class LoginActivity extends BaseActivity {
 		ViewUtils.inject(this);
 		PushAgent.getInstance(context).onAppStart();
 		loginName.setText(PreferenceUtil.readStringValue(context, "loginName"));
-		loginPass.setText(PreferenceUtil.readStringValue(context, "loginPass"));
+		imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
 		ViewGroup.LayoutParams para = wxLogin.getLayoutParams();
 		para.height = (int) (W * 0.1675926f);
 		para.width = (int) (W * 0.1675926f);
@@ -159,8 +159,7 @@ public class LoginActivity extends BaseActivity {
 										PreferenceUtil.saveStringValue(context,
 												"loginName",
 												loginName.getText().toString());
-										PreferenceUtil.saveStringValue(context,
-												"loginPass",
+										PreferenceUtil.saveLoginPass(context,
 												loginPass.getText().toString());
 										UserInfoDB.getInstance(context)
 												.saveUserInfo(userInfo);
@@ -263,8 +262,7 @@ public class LoginActivity extends BaseActivity {
 									PreferenceUtil.saveStringValue(context,
 											"loginName",
 											loginName.getText().toString());
-									PreferenceUtil.saveStringValue(context,
-											"loginPass",
+									PreferenceUtil.saveLoginPass(context,
 											loginPass.getText().toString());
 									UserInfoDB.getInstance(context)
 											.saveUserInfo(userInfo);

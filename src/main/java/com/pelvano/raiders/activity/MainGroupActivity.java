@@ -149,6 +149,7 @@ public class MainGroupActivity extends ActivityGroup {
         @Override
         public void onReceive(Context context, Intent intent) {
             /** 跳转到商品页 */
+            tranActivity = 1;
             initialActivity(1);
             adapter.setSelected(1);
         }
@@ -184,6 +185,12 @@ public class MainGroupActivity extends ActivityGroup {
         }
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        unregister();
+    }
+
     private Class<? extends Activity>[] getClasses() {
         return new Class[]{
                 SectHomeActivity.class,
@@ -207,6 +214,12 @@ public class MainGroupActivity extends ActivityGroup {
                                 LoginResponse response = (LoginResponse) msg.obj;
                                 UserInfoDB.getInstance(MainGroupActivity.this.context).updateUser(response.result);
                                 initialActivity(4);
+                                break;
+                            case 0:
+                            case -1: // 未取到用户，下次点击重新获取
+                                firstEntry = true;
+                                tranActivity = _position;
+                                adapter.setSelected(_position);
                                 break;
                         }
                     }

@@ -150,6 +150,9 @@ public class MineRecordActivity extends BaseActivity {
 								if(orderPagerNo>1)orderPagerNo--;
 							}
 							break;
+						default:
+							if(orderPagerNo>1)orderPagerNo--;
+							break;
 						}
 					}});
 	}

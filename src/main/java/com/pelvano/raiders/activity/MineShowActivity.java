@@ -108,6 +108,8 @@ public class MineShowActivity extends BaseActivity {
 							// mHandler.
 							showOrders.addAll(listResponse.result);
 							adapter.setListData(showOrders);
+							// An empty page steps back too, so the next bottom scroll asks for it again.
+							if(listResponse.result.size()==0&&pagerNo>1)pagerNo--;
 							break;
 						}
 					}

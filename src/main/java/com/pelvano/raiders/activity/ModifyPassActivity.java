@@ -65,7 +65,7 @@ public class ModifyPassActivity extends BaseActivity {
             SCToastUtil.showToast(context, "请填写原密码");
         } else if (updatePass.getText().toString().length() == 0) {
             SCToastUtil.showToast(context, "请填写新密码");
-        }else if(!loginPass.getText().toString().equals(PreferenceUtil.readStringValue(context,"loginPass"))) {
+        }else if(!PreferenceUtil.isLoginPass(context,loginPass.getText().toString())) {
             SCToastUtil.showToast(context, "原密码填写错误");
         }else if(loginPass.getText().toString().equals(updatePass.getText().toString())) {
             SCToastUtil.showToast(context, "新密码不能和原密码一样");
@@ -80,7 +80,7 @@ public class ModifyPassActivity extends BaseActivity {
                     switch (msg.what) {
                         case 1:
                             SCToastUtil.showToast(context, "修改成功");
-                            PreferenceUtil.saveStringValue(context,"loginPass",updatePass.getText().toString());
+                            PreferenceUtil.saveLoginPass(context,updatePass.getText().toString());
                             finish();
                             break;
                     }

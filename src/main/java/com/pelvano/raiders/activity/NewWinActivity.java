@@ -104,6 +104,9 @@ public class NewWinActivity extends BaseActivity {
                             if (pagerNo > 1) pagerNo = pagerNo - 1;
                         }
                         break;
+                    default:
+                        if (pagerNo > 1) pagerNo = pagerNo - 1;
+                        break;
                 }
             }
         });

@@ -183,6 +183,9 @@ public class OtherBatchHistoryActivity extends BaseActivity {
                             if (buyPagerNo > 1) buyPagerNo = buyPagerNo - 1;
                         }
                         break;
+                    default:
+                        if (buyPagerNo > 1) buyPagerNo = buyPagerNo - 1;
+                        break;
                 }
             }
         });
@@ -203,6 +206,9 @@ public class OtherBatchHistoryActivity extends BaseActivity {
                         } else {
                             if (winPagerNo > 1) winPagerNo = winPagerNo - 1;
                         }
+                        break;
+                    default:
+                        if (winPagerNo > 1) winPagerNo = winPagerNo - 1;
                         break;
                 }
             }

@@ -42,6 +42,7 @@ public class RegisterActivity extends BaseActivity{
 		super.onCreate(savedInstanceState);
 		ViewUtils.inject(this);
 		PushAgent.getInstance(context).onAppStart();
+		imm = (InputMethodManager)getSystemService(Context.INPUT_METHOD_SERVICE);
 		
 		timeBtn.onCreate(savedInstanceState);
 		timeBtn.setTextAfter("秒后重新获取").setTextBefore("点击获取验证码").setLenght(60 * 1000);
@@ -195,7 +196,7 @@ public class RegisterActivity extends BaseActivity{
 					PreferenceUtil.saveLongValue(context, "userId", userInfo.id);
 					PreferenceUtil.saveStringValue(context, "sessionId", userInfo.sessionId);
 					PreferenceUtil.saveStringValue(context, "loginName", registerName.getText().toString());
-					PreferenceUtil.saveStringValue(context, "loginPass", registerPass.getText().toString());
+					PreferenceUtil.saveLoginPass(context, registerPass.getText().toString());
 					UserInfoDB.getInstance(context).saveUserInfo(userInfo);
 					setResult(2);
 					finish();

@@ -141,6 +141,12 @@ public class SectHomeActivity extends BaseActivity {
 		MobclickAgent.onPause(this);
 	}
 
+	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		handler.removeCallbacks(runnable);
+	}
+
 	private void adList() {
 		CollectionHelper.getInstance().getManagerDao()
 				.adList(new CallBackHandler(this) {
@@ -181,41 +187,45 @@ public class SectHomeActivity extends BaseActivity {
 						switch (msg.what) {
 						case 1:
 							GoGoodsListResponse response = (GoGoodsListResponse) msg.obj;
-							// Requires at least three entries, because indexes 0 to 2 are read
-							// below; a shorter list throws IndexOutOfBoundsException.
+							// Indexes 0 to 2 are read below, each only when the list has it;
+							// slots without an entry keep their look.
 							goGoods = response.result;
 
-							RaidersApp.bitmapUtils.display(
-									goodsImage,
-									goGoods.get(0).goodsImage.replace(
-											"YM0000",
-											changeSize));
-							goodsName.setText("(第" + goGoods.get(0).qishu + "期)"
-									+ goGoods.get(0).goodsName);
-							zongRenCi.setText(goGoods.get(0).zongcishu + "");
-							pbProgressbar.setMax(goGoods.get(0).zongcishu);
-							pbProgressbar.setProgress(goGoods.get(0).yicanyucishu);
-							// Whole-number percentage of yicanyucishu over zongcishu, truncated by
-							// the int cast: 45 of 180 gives 0.25 × 100, shown as "25%". With
-							// zongcishu 0 the quotient is NaN or Infinity, which the cast turns
-							// into 0 or Integer.MAX_VALUE.
-							jindu.setText((int)((Double.valueOf((goGoods.get(0).yicanyucishu + "")) / Double.valueOf((goGoods.get(0).zongcishu + ""))) * 100) + "%");
-
-							RaidersApp.bitmapUtils.display(goodsImageR1,
-									goGoods.get(1).goodsImage.replace("YM0000", changeSize));
-							goodsNameR1.setText("(第" + goGoods.get(1).qishu + "期)"
-									+ goGoods.get(1).goodsName);
-							pbProgressbarR1.setMax(goGoods.get(1).zongcishu);
-							pbProgressbarR1.setProgress(goGoods.get(1).yicanyucishu);
-							jinduR1.setText((int)((Double.valueOf((goGoods.get(1).yicanyucishu + "")) / Double.valueOf((goGoods.get(1).zongcishu + ""))) * 100) + "%");
-
-							RaidersApp.bitmapUtils.display(goodsImageR2,
-									goGoods.get(2).goodsImage.replace("YM0000", changeSize));
-							goodsNameR2.setText("(第" + goGoods.get(2).qishu + "期)"
-									+ goGoods.get(2).goodsName);
-							pbProgressbarR2.setMax(goGoods.get(2).zongcishu);
-							pbProgressbarR2.setProgress(goGoods.get(2).yicanyucishu);
-							jinduR2.setText((int)((Double.valueOf((goGoods.get(2).yicanyucishu + "")) / Double.valueOf((goGoods.get(2).zongcishu + ""))) * 100) + "%");
+							if (goGoods.size() > 0) {
+								RaidersApp.bitmapUtils.display(
+										goodsImage,
+										goGoods.get(0).goodsImage.replace(
+												"YM0000",
+												changeSize));
+								goodsName.setText("(第" + goGoods.get(0).qishu + "期)"
+										+ goGoods.get(0).goodsName);
+								zongRenCi.setText(goGoods.get(0).zongcishu + "");
+								pbProgressbar.setMax(goGoods.get(0).zongcishu);
+								pbProgressbar.setProgress(goGoods.get(0).yicanyucishu);
+								// Whole-number percentage of yicanyucishu over zongcishu, truncated by
+								// the int cast: 45 of 180 gives 0.25 × 100, shown as "25%". With
+								// zongcishu 0 the quotient is NaN or Infinity, which the cast turns
+								// into 0 or Integer.MAX_VALUE.
+								jindu.setText((int)((Double.valueOf((goGoods.get(0).yicanyucishu + "")) / Double.valueOf((goGoods.get(0).zongcishu + ""))) * 100) + "%");
+							}
+							if (goGoods.size() > 1) {
+								RaidersApp.bitmapUtils.display(goodsImageR1,
+										goGoods.get(1).goodsImage.replace("YM0000", changeSize));
+								goodsNameR1.setText("(第" + goGoods.get(1).qishu + "期)"
+										+ goGoods.get(1).goodsName);
+								pbProgressbarR1.setMax(goGoods.get(1).zongcishu);
+								pbProgressbarR1.setProgress(goGoods.get(1).yicanyucishu);
+								jinduR1.setText((int)((Double.valueOf((goGoods.get(1).yicanyucishu + "")) / Double.valueOf((goGoods.get(1).zongcishu + ""))) * 100) + "%");
+							}
+							if (goGoods.size() > 2) {
+								RaidersApp.bitmapUtils.display(goodsImageR2,
+										goGoods.get(2).goodsImage.replace("YM0000", changeSize));
+								goodsNameR2.setText("(第" + goGoods.get(2).qishu + "期)"
+										+ goGoods.get(2).goodsName);
+								pbProgressbarR2.setMax(goGoods.get(2).zongcishu);
+								pbProgressbarR2.setProgress(goGoods.get(2).yicanyucishu);
+								jinduR2.setText((int)((Double.valueOf((goGoods.get(2).yicanyucishu + "")) / Double.valueOf((goGoods.get(2).zongcishu + ""))) * 100) + "%");
+							}
 
 							// Only a successful top-goods load starts the refresh loop and the
 							// rest of the load chain: notices, then ads and the grid.
@@ -248,7 +258,8 @@ public class SectHomeActivity extends BaseActivity {
 	@OnClick({ R.id.goods_image, R.id.buy_now, R.id.r1_linear, R.id.buy_now_r1,
 			R.id.r2_linear, R.id.buy_now_r2 })
 	void goodsClick(View v) {
-		// Before the first successful top-goods load the list is empty, so clicks do nothing.
+		// Before the first successful top-goods load the list is empty, so clicks do nothing; so
+		// do clicks on a slot the list has no entry for.
 		if (goGoods.size() > 0) {
 			switch (v.getId()) {
 			case R.id.goods_image:
@@ -261,16 +272,20 @@ public class SectHomeActivity extends BaseActivity {
 				sendBroadcast(new Intent("updateBottom"));
 				break;
 			case R.id.r1_linear:
+				if (goGoods.size() <= 1) break;
 				gotoDetailsActivity(goGoods.get(1).id);
 				break;
 			case R.id.buy_now_r1:
+				if (goGoods.size() <= 1) break;
 				GoGoodsDB.getInstance(context).saveGoGoods(goGoods.get(1));
 				sendBroadcast(new Intent("updateBottom"));
 				break;
 			case R.id.r2_linear:
+				if (goGoods.size() <= 2) break;
 				gotoDetailsActivity(goGoods.get(2).id);
 				break;
 			case R.id.buy_now_r2:
+				if (goGoods.size() <= 2) break;
 				GoGoodsDB.getInstance(context).saveGoGoods(goGoods.get(2));
 				sendBroadcast(new Intent("updateBottom"));
 				break;

@@ -125,8 +125,9 @@ public class ShowOrderActivity extends BaseActivity{
 		}else if(orderImages.size()==1){
 			SCToastUtil.showToast(context, "请上传照片");
 		}else{
-			orderImages.remove(orderImages.size()-1);
+			orderImages.remove(addImage);
 			uploadIndex=0;
+			images="";
 			uploadImage();
 		}
 	}
@@ -173,6 +174,7 @@ public class ShowOrderActivity extends BaseActivity{
 				cancleProgress();
 				switch (msg.what) {
 				case 1:SCToastUtil.showToast(context, "发布功能");setResult(2);finish();break;
+				default:orderImages.add(addImage);adapter.setListData(orderImages);break;
 				}
 			}
 		});

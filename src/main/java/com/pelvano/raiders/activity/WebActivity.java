@@ -45,8 +45,11 @@ public class WebActivity extends BaseActivity{
 	public void onResume() {
 		super.onResume();
 		MobclickAgent.onResume(this);
-		startProgress(this);
-		init();
+		// 只在首次显示时加载，返回本页时保留当前页面
+		if(mUrl==null){
+			startProgress(this);
+			init();
+		}
 	}
 	
 	@Override

@@ -165,7 +165,9 @@ public class WinOrderDetailsActivity extends BaseActivity{
 			@Override
 			public void onClick(View v) {
 				// The button's action depends on the order status: 2 submits the address, 3
-				// closes, 4 confirms receipt, and 5 follows the label set by hasSendShaiDan.
+				// closes, 4 confirms receipt, and 5 follows the label set by hasSendShaiDan. Before
+				// the record arrives the click does nothing.
+				if (winOrder == null) return;
 				if (winOrder.status == 2) {
 					setWinGoAddr();
 				}else if (winOrder.status == 3) {

@@ -193,13 +193,14 @@ public class AccountJobsTest {
 		click(reg, R.id.register);
 		waitFor(reg::isFinishing);
 		assertEquals(2, shadowOf(reg).getResultCode());
+		assertPassKept(reg, "pw2");
 		shadowOf(login).receiveResult(new Intent(login, RegisterActivity.class), 2, null);
 		assertTrue(login.isFinishing());
 		group.resume();
 		assertEquals("夺宝用户", text(TestSupport.tab(group.get(), 4), R.id.user_name));
 	}
 
-	/** Job 3 (and issue 5): login checks, a wrong password, clear buttons; remembered, and the user survives a restart. */
+	/** Job 3 (and issue 5): login checks, a wrong password, clear buttons; the name remembered (the password only as a hash), and the user survives a restart. */
 	@Test
 	public void login() {
 		register(backend, "13800000003", "pw3");
@@ -227,12 +228,19 @@ public class AccountJobsTest {
 		DbHelper.dbHelper = null;
 		UserInfoDB.userInfoDB = null;
 		LoginActivity again = Robolectric.buildActivity(LoginActivity.class).setup().get();
-		assertEquals("13800000003pw3", text(again, R.id.login_name) + text(again, R.id.login_pass));
+		assertEquals("13800000003", text(again, R.id.login_name) + text(again, R.id.login_pass));
+		assertPassKept(again, "pw3");
 		MainGroupActivity restarted = Robolectric.buildActivity(MainGroupActivity.class).setup().get();
 		tab(restarted, 4);
 		waitFor(() -> TestSupport.tab(restarted, 4) != null);
 		assertEquals("夺宝用户", text(TestSupport.tab(restarted, 4), R.id.user_name));
 		assertNull(shadowOf(restarted).getNextStartedActivity());
+	}
+
+	/** The password is kept only as a hash that matches it, never as its text. */
+	private static void assertPassKept(Activity a, String pass) {
+		assertTrue(PreferenceUtil.isLoginPass(a, pass));
+		assertFalse(PreferenceUtil.readStringValue(a, "loginPass").equals(pass));
 	}
 
 	/** Job 4: forgot password: the confirm popup, getBackCode, the new password from the outbox logs in. */
@@ -352,7 +360,7 @@ public class AccountJobsTest {
 		click(pass, R.id.submit);
 		waitFor(pass::isFinishing);
 		assertEquals("修改成功", toast());
-		assertEquals("pw7", PreferenceUtil.readStringValue(pass, "loginPass"));
+		assertPassKept(pass, "pw7");
 		assertEquals(0, TestSupport.post(ACCOUNT + "weidiangg/login", "name", "13800000016", "pass", "pw6").optInt("status"));
 		assertEquals(1, TestSupport.post(ACCOUNT + "weidiangg/login", "name", "13800000016", "pass", "pw7").optInt("status"));
 		click(info, R.id.exit);

@@ -21,6 +21,8 @@ import android.widget.TextView;
 import com.pelvano.raiders.R;
 import com.pelvano.raiders.TestSupport;
 import com.pelvano.raiders.activity.AlbumActivity;
+import com.pelvano.raiders.activity.BaseActivity;
+import com.pelvano.raiders.activity.LoginActivity;
 import com.pelvano.raiders.activity.MineShowActivity;
 import com.pelvano.raiders.activity.MineWinActivity;
 import com.pelvano.raiders.activity.ShowOrderActivity;
@@ -136,6 +138,12 @@ public class ShowOrderPostTest {
 		GridView chosen = show.findViewById(R.id.win_order_grid);
 		TestSupport.waitFor(() -> chosen.getAdapter().getCount() == 4);
 
+		// a post that fails (the session has gone) is tried again with the same three pictures
+		BaseActivity.sessionId = "gone";
+		show.findViewById(R.id.publish).performClick();
+		TestSupport.waitFor(() -> shadowOf(show).peekNextStartedActivity() != null);
+		assertEquals(LoginActivity.class.getName(), shadowOf(show).getNextStartedActivity().getComponent().getClassName());
+		BaseActivity.sessionId = Wins.sid();
 		show.findViewById(R.id.publish).performClick();
 		TestSupport.waitFor(show::isFinishing);
 		assertEquals(2, shadowOf(show).getResultCode());

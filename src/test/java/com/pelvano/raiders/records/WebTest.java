@@ -19,6 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
@@ -35,7 +36,8 @@ public class WebTest {
 	public void titleUrlAndLinks() {
 		Activity home = Wins.tab(0);
 		home.findViewById(R.id.raiders_rule).performClick();
-		WebActivity web = Wins.next(home, WebActivity.class);
+		ActivityController<WebActivity> ctl = Robolectric.buildActivity(WebActivity.class, shadowOf(home).getNextStartedActivity()).setup();
+		WebActivity web = ctl.get();
 		assertEquals("夺宝规则", Wins.text(web, R.id.header_title));
 		WebView view = web.findViewById(R.id.webview);
 		ShadowWebView page = shadowOf(view);
@@ -54,6 +56,8 @@ public class WebTest {
 		Intent dial = shadowOf(web).getNextStartedActivity();
 		assertEquals(Intent.ACTION_DIAL, dial.getAction());
 		assertEquals("tel:4001234567", dial.getDataString());
+		ctl.pause().resume(); // back from the dialer: still on the page it was on
+		assertEquals("http://www.shop.example/other.html", page.getLastLoadedUrl());
 		assertFalse(web.isFinishing());
 	}
 

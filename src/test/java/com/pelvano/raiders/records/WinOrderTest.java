@@ -1,6 +1,7 @@
 package com.pelvano.raiders.records;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -116,6 +117,12 @@ public class WinOrderTest {
 		WinOrderDetailsActivity order = open(noAddress, "确认收货地址");
 		order.findViewById(R.id.select_addr).performClick();
 		assertEquals("请选择收货地址", ShadowToast.getTextOfLatestToast());
+		// no order to show (none with this id): the button does nothing
+		Intent none = new Intent(TestSupport.context(), WinOrderDetailsActivity.class).putExtra("recordId", 99L);
+		WinOrderDetailsActivity unknown = Robolectric.buildActivity(WinOrderDetailsActivity.class, none).setup().get();
+		TestSupport.waitFor(() -> "订单不存在".equals(ShadowToast.getTextOfLatestToast()));
+		unknown.findViewById(R.id.select_addr).performClick();
+		assertFalse(unknown.isFinishing());
 
 		Wins.address("张三", "13900000001");
 		long waiting = Wins.win(4), posted = Wins.win(4);

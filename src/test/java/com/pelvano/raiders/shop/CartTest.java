@@ -9,6 +9,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -19,12 +20,14 @@ import android.widget.PopupWindow;
 import com.pelvano.raiders.R;
 import com.pelvano.raiders.TestSupport;
 import com.pelvano.raiders.activity.MainGroupActivity;
+import com.pelvano.raiders.activity.SectCarActivity;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 /** Job 5: the cart tab. */
@@ -86,6 +89,22 @@ public class CartTest {
 		cart.findViewById(R.id.goto_buy).performClick();
 		ViewGroup container = main.findViewById(R.id.conn_container);
 		waitFor(() -> TestSupport.tab(main, 1) != null);
+		assertSame(TestSupport.tab(main, 1).getWindow().getDecorView(), container.getChildAt(0));
+	}
+
+	/** Going buying from a cart opened over the 我 tab: back on the main screen, the goods tab stays. */
+	@Test
+	public void goingBuyingFromOverTheMineTab() {
+		Shopper.user("13800000001", 0);
+		ActivityController<MainGroupActivity> group = Robolectric.buildActivity(MainGroupActivity.class).setup();
+		Activity main = group.get();
+		Shopper.tab(main, 4);
+		waitFor(() -> TestSupport.tab(main, 4) != null);
+		Intent over = new Intent(main, SectCarActivity.class).putExtra("showBack", 1);
+		Robolectric.buildActivity(SectCarActivity.class, over).setup().get().findViewById(R.id.goto_buy).performClick();
+		waitFor(() -> TestSupport.tab(main, 1) != null);
+		group.pause().resume();
+		ViewGroup container = main.findViewById(R.id.conn_container);
 		assertSame(TestSupport.tab(main, 1).getWindow().getDecorView(), container.getChildAt(0));
 	}
 

@@ -12,6 +12,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.ClipboardManager;
 import android.content.Context;
+import android.content.Intent;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -20,7 +21,9 @@ import android.widget.ProgressBar;
 
 import com.pelvano.raiders.R;
 import com.pelvano.raiders.TestSupport;
+import com.pelvano.raiders.activity.GoGoodsDetailsActivity;
 import com.pelvano.raiders.activity.MainGroupActivity;
+import com.pelvano.raiders.db.GoGoodsDB;
 import com.pelvano.raiders.views.Progress;
 
 import org.json.JSONObject;
@@ -122,6 +125,7 @@ public class DetailTest {
 		d.findViewById(R.id.buy_now).performClick();
 		waitFor(() -> text(d, R.id.buy_now).equals("加入清单"));
 		assertEquals("(第2期)电影票兑换券", text(d, R.id.goods_name));
+		assertEquals(View.GONE, d.findViewById(R.id.buy_record_linear).getVisibility()); // none in period 2
 		waitFor(() -> d.findViewById(R.id.sqjx_img).getVisibility() == View.VISIBLE);
 		assertEquals("138****0001", text(d, R.id.winner_name));
 		assertEquals(R.drawable.goods_buying_ico, shadowOf(d.findViewById(R.id.is_over).getBackground()).getCreatedFromResId());
@@ -138,5 +142,17 @@ public class DetailTest {
 		detail.pause().resume();
 		waitFor(() -> text(d, R.id.goods_name).equals("(第1期)电影票兑换券"));
 		waitFor(() -> records.getCount() == 20);
+		waitFor(() -> d.findViewById(R.id.buy_record_linear).getVisibility() == View.VISIBLE);
+		assertEquals("30", text(d, R.id.buy_count));
+	}
+
+	@Test
+	public void buyBeforeTheBatchIsKnownDoesNothing() {
+		Intent intent = new Intent(TestSupport.context(), GoGoodsDetailsActivity.class).putExtra("batchId", 99L);
+		Activity d = Robolectric.buildActivity(GoGoodsDetailsActivity.class, intent).setup().get();
+		waitFor(() -> "该期不存在".equals(ShadowToast.getTextOfLatestToast()));
+		d.findViewById(R.id.buy_now).performClick();
+		assertEquals(null, shadowOf(d).getNextStartedActivity());
+		assertEquals(0, GoGoodsDB.getInstance(d).getGoodsCount());
 	}
 }

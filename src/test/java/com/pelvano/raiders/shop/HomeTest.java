@@ -3,12 +3,14 @@ package com.pelvano.raiders.shop;
 import static com.pelvano.raiders.TestSupport.waitFor;
 import static com.pelvano.raiders.shop.Shopper.text;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
+import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.widget.GridView;
 import android.widget.ImageView;
@@ -20,13 +22,19 @@ import com.pelvano.raiders.TestSupport;
 import com.pelvano.raiders.activity.GoGoodsDetailsActivity;
 import com.pelvano.raiders.activity.MainGroupActivity;
 import com.pelvano.raiders.activity.WebActivity;
+import com.pelvano.raiders.db.GoGoodsDB;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
+
+import backend.Backend;
 
 /** Job 1: the home tab. */
 @RunWith(RobolectricTestRunner.class)
@@ -37,10 +45,11 @@ public class HomeTest {
 	}
 
 	@Test
-	public void homeShowsGoodsNoticeAdsAndFillsTheCart() {
-		Shopper.user("13800000001", 2);
+	public void homeShowsGoodsNoticeAdsAndFillsTheCart() throws InterruptedException {
+		long me = Shopper.user("13800000001", 2);
 		Shopper.buy(4, 2); // goods 4 sold out: a winner for the notice line
-		Activity main = Robolectric.buildActivity(MainGroupActivity.class).setup().get();
+		ActivityController<MainGroupActivity> group = Robolectric.buildActivity(MainGroupActivity.class).setup();
+		Activity main = group.get();
 		Activity home = TestSupport.tab(main, 0);
 		GridView grid = home.findViewById(R.id.go_goods_grid);
 		waitFor(() -> grid.getAdapter() != null && grid.getAdapter().getCount() > 0);
@@ -87,5 +96,32 @@ public class HomeTest {
 		Intent detail = shadowOf(home).getNextStartedActivity();
 		assertEquals(GoGoodsDetailsActivity.class.getName(), detail.getComponent().getClassName());
 		assertEquals(13, detail.getLongExtra("batchId", 0)); // goods 4, period 2
+
+		// closed, the home screen reloads nothing more: a later winner never reaches its notice line
+		String notice = text(home, R.id.notice);
+		group.pause().stop().destroy();
+		Backend.start().credit(me, 3);
+		Shopper.sellOut(5);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(181)); // past the 3-minute reload
+		for (int i = 0; i < 20; i++) {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+			Thread.sleep(50); // the reply of a reload would come meanwhile
+		}
+		assertEquals(notice, text(home, R.id.notice));
+	}
+
+	/** Fewer than three recommended goods: the slots with one fill, the empty one does nothing. */
+	@Test
+	public void fewerThanThreeTopGoods() {
+		Backend.start().recommend(3, 0);
+		Activity home = TestSupport.tab(Robolectric.buildActivity(MainGroupActivity.class).setup().get(), 0);
+		GridView grid = home.findViewById(R.id.go_goods_grid);
+		waitFor(() -> grid.getAdapter() != null && grid.getAdapter().getCount() > 0);
+		assertEquals("(第1期)轻薄笔记本电脑 14英寸", text(home, R.id.goods_name_r1));
+		assertEquals("", text(home, R.id.goods_name_r2));
+		home.findViewById(R.id.r2_linear).performClick();
+		home.findViewById(R.id.buy_now_r2).performClick();
+		assertNull(shadowOf(home).getNextStartedActivity());
+		assertEquals(0, GoGoodsDB.getInstance(home).getGoodsCount());
 	}
 }

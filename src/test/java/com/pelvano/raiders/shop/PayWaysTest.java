@@ -54,6 +54,8 @@ public class PayWaysTest {
 		Activity pay = c.get();
 
 		pay.findViewById(R.id.weixin_selected_relative).performClick();
+		c.pause().resume(); // only choosing WeChat, then back: nothing was paid
+		assertFalse(pay.isFinishing());
 		pay.findViewById(R.id.go_pay).performClick();
 		assertEquals("对不起，您的微信版本低于5.0，无法支持微信支付，请您尽快升级！", ShadowToast.getTextOfLatestToast());
 		pay.findViewById(R.id.alipay_selected_relative).performClick();
