@@ -54,7 +54,7 @@ public class RechargeTest {
 
 		PopupWindow amount = amount(mine, R.id.recharge_alipay);
 		for (String[] check : new String[][] {{"", "请输入充值金额"}, {"0", "请输入充值金额"},
-				{"1.005", "金额精确到小数点后2位"}, {"10000", "金额必须小于10000"}}) {
+				{"1.005", "金额精确到小数点后2位"}, {".", "金额精确到小数点后2位"}, {"10000", "金额必须小于10000"}}) {
 			((EditText) amount.getContentView().findViewById(R.id.dialog_msg)).setText(check[0]);
 			amount.getContentView().findViewById(R.id.sure).performClick();
 			assertEquals(check[1], ShadowToast.getTextOfLatestToast());
