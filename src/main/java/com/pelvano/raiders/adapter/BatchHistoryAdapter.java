@@ -17,8 +17,8 @@ public class BatchHistoryAdapter extends BaseListAdapter<BatchHistory> {
 
 	private GoGoodsDetailsActivity context;
 	/**
-	 * First 10 characters of payTime from the most recently bound row. A date header is shown when
-	 * this changes.
+	 * First 10 characters of payTime of the row above the one being bound. A date header is shown
+	 * when the bound row's day differs from it.
 	 */
 	private String date = "";
 
@@ -43,12 +43,13 @@ public class BatchHistoryAdapter extends BaseListAdapter<BatchHistory> {
 		BatchHistory item = getItem(position);
 		payDate.setText(item.payTime.substring(0, 10));
 		payDate.setVisibility(View.GONE);
-		// The header appears when this row's day differs from the row bound just before it, which
-		// is not always the row above.
+		// The header appears when this row's day differs from the row above, whatever order rows
+		// are bound in.
 		if(position == 0){
 			payDate.setVisibility(View.VISIBLE);
 			date = item.payTime.substring(0, 10);
 		}else{
+			date = getItem(position - 1).payTime.substring(0, 10);
 			if (!item.payTime.substring(0, 10).equals(date)) {
 				date = item.payTime.substring(0, 10);
 				payDate.setVisibility(View.VISIBLE);
@@ -64,6 +65,7 @@ public class BatchHistoryAdapter extends BaseListAdapter<BatchHistory> {
 		// An empty string or the literal text "null" means there is no picture. userImage itself
 		// must not be null.
 		if (item.userImage.equals("") || item.userImage.equals("null")) {
+			userImage.setImageDrawable(null);
 			userImage.setBackgroundResource(R.drawable.user_image_ico);
 		} else
 			RaidersApp.bitmapUtils.display(userImage,

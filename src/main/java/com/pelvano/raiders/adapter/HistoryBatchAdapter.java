@@ -69,7 +69,9 @@ public class HistoryBatchAdapter extends BaseListAdapter<HistoryBatchVo> {
             qEndTime.setTextColor(context.getResources().getColor(R.color.blue));
             winnerInfoRelative.setVisibility(View.VISIBLE);
 
-            // An empty winImage falls back to a default picture, set as the background.
+            // An empty winImage falls back to a default picture, set as the background; the picture a
+            // recycled row showed is cleared first.
+            winnerImage.setImageDrawable(null);
             if (item.winnerInfo.winImage.equals(""))
                 winnerImage.setBackgroundResource(R.drawable.user_image_ico);
             else

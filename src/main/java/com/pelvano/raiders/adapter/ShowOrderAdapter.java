@@ -80,6 +80,7 @@ public class ShowOrderAdapter extends BaseAdapter {
 
 		// userImage must not be null. An empty string shows the default avatar instead of loading.
 		if (item.userImage.equals("")) {
+			userImage.setImageDrawable(null);
 			userImage.setBackgroundResource(R.drawable.user_image_ico);
 		} else {
 			RaidersApp.bitmapUtils.display(userImage, item.userImage);

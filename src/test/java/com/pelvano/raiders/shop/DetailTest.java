@@ -12,7 +12,9 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.ClipboardManager;
 import android.content.Context;
+import android.content.Intent;
 import android.view.View;
+import android.widget.BaseAdapter;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
@@ -20,7 +22,11 @@ import android.widget.ProgressBar;
 
 import com.pelvano.raiders.R;
 import com.pelvano.raiders.TestSupport;
+import com.pelvano.raiders.activity.GoGoodsDetailsActivity;
+import com.pelvano.raiders.activity.HistoryBatchActivity;
 import com.pelvano.raiders.activity.MainGroupActivity;
+import com.pelvano.raiders.model.BatchHistory;
+import com.pelvano.raiders.utils.PreferenceUtil;
 import com.pelvano.raiders.views.Progress;
 
 import org.json.JSONObject;
@@ -138,5 +144,41 @@ public class DetailTest {
 		detail.pause().resume();
 		waitFor(() -> text(d, R.id.goods_name).equals("(第1期)电影票兑换券"));
 		waitFor(() -> records.getCount() == 20);
+	}
+
+	@Test
+	public void reboundRowsShowTheirOwnDayAndPicture() {
+		// A has a picture and wins period 1 of goods 4; B has none and wins period 2
+		long a = Shopper.user("13800000001", 10);
+		TestSupport.post("http://www.account-api.example/weidiangg/updateUserImage", "userId", "" + a,
+				"sessionId", PreferenceUtil.readStringValue(TestSupport.context(), "sessionId"), "image", Shopper.IMG + "goods/1_YM0000.png");
+		Shopper.buy(4, 2);
+		Shopper.buy(1, 1);
+		Shopper.buy(1, 1);
+		String[] b = Shopper.other("13800000002", 10);
+		Shopper.buy(b, 13, 2);
+		Shopper.buy(b, 1, 1);
+
+		// batch 1's records, newest first: B (as if bought on a later day), A, A
+		Activity d = Shopper.open(new Intent(TestSupport.context(), GoGoodsDetailsActivity.class).putExtra("batchId", 1L)).get();
+		ListView records = d.findViewById(R.id.batch_history_list);
+		waitFor(() -> records.getCount() == 3);
+		BaseAdapter adapter = (BaseAdapter) records.getAdapter();
+		((BatchHistory) adapter.getItem(0)).payTime = "2099-01-01 12:00:00.000";
+		for (int i = 0; i < 3; i++) adapter.getView(i, null, records);
+		View row = adapter.getView(1, null, records); // scrolled back up: A's first row starts its day
+		assertEquals(View.VISIBLE, row.findViewById(R.id.pay_date).getVisibility());
+		waitFor(() -> Shopper.picture(row.findViewById(R.id.user_image)) > 0);
+		adapter.getView(0, row, records); // the row reused for B
+		assertEquals(0, Shopper.picture(row.findViewById(R.id.user_image)));
+
+		Activity history = Shopper.open(new Intent(TestSupport.context(), HistoryBatchActivity.class).putExtra("goodsId", 4L)).get();
+		ListView batches = history.findViewById(R.id.history_batch_list);
+		waitFor(() -> batches.getCount() == 3);
+		BaseAdapter periods = (BaseAdapter) batches.getAdapter();
+		View won = periods.getView(2, null, batches);
+		waitFor(() -> Shopper.picture(won.findViewById(R.id.winner_image)) > 0);
+		periods.getView(1, won, batches);
+		assertEquals(0, Shopper.picture(won.findViewById(R.id.winner_image)));
 	}
 }

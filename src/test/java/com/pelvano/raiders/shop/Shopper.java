@@ -40,6 +40,7 @@ import backend.Backend;
 /** Setup and lookups shared by the shop tests (not a test). */
 final class Shopper {
 	static final String GOODS = "http://www.goods-api.example/json/";
+	static final String IMG = "http://img.upload-api.example/";
 
 	private Shopper() {}
 
