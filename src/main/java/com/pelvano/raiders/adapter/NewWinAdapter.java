@@ -67,12 +67,13 @@ public class NewWinAdapter extends BaseListAdapter<GoOrder> {
 		canRenCi.setText(item.gocishu+"");
 		// Visibility is reset on every bind because rows are recycled. A row that showed a winner
 		// may now show an open order.
-		isOver2Linear.setVisibility(View.VISIBLE);
+		isOver2Linear.setVisibility(View.GONE);
 		shengLinear.setVisibility(View.VISIBLE);
 		// A null winnerInfo keeps the remaining-count row. Otherwise the winner's name, count,
 		// code and end time are shown instead.
 		if(item.winnerInfo != null){
 			shengLinear.setVisibility(View.GONE);
+			isOver2Linear.setVisibility(View.VISIBLE);
 			winName.setText(item.winnerInfo.winName);
 			winRenCi.setText(item.winnerInfo.winGocishu);
 			winCode.setText(item.winnerInfo.qcode);

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
+import android.widget.BaseAdapter;
 import android.widget.GridView;
 import android.widget.ListView;
 
@@ -17,6 +18,7 @@ import com.pelvano.raiders.activity.MainGroupActivity;
 import com.pelvano.raiders.activity.NewGoodsActivity;
 import com.pelvano.raiders.activity.NewWinActivity;
 import com.pelvano.raiders.adapter.NewGoodsAdapter;
+import com.pelvano.raiders.model.GoOrder;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -78,6 +80,11 @@ public class NewListsTest {
 		row.findViewById(R.id.check_detail).performClick();
 		Intent detail = shadowOf(wins).getNextStartedActivity();
 		assertEquals(first, detail.getLongExtra("batchId", 0));
+		// a winner's row reused for an order that comes without winner info
+		BaseAdapter adapter = (BaseAdapter) list.getAdapter();
+		((GoOrder) adapter.getItem(1)).winnerInfo = null;
+		adapter.getView(1, list.getChildAt(0), list);
+		assertEquals(View.GONE, list.getChildAt(0).findViewById(R.id.is_over_2_linear).getVisibility());
 	}
 
 	private static String goods(GridView grid, int i) {
