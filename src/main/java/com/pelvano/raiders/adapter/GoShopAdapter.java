@@ -70,10 +70,14 @@ public class GoShopAdapter extends BaseAdapter {
             @Override
             protected void entryRemoved(boolean evicted, String key, Bitmap oldValue, Bitmap newValue) {
                 // mSoftCache is assigned only after this cache is built. That works because this
-                // runs only later, on eviction or removal, including trimToSize.
-                if (oldValue != null) {
-                    // Bitmaps leaving the LRU cache move to the soft cache
-                    mSoftCache.put(key, new SoftReference<Bitmap>(oldValue));
+                // runs only later, on eviction or removal, including trimToSize. It also runs on a
+                // download's thread, so the soft cache is touched under the adapter's lock; after
+                // clearCache there is no soft cache.
+                synchronized (GoShopAdapter.this) {
+                    if (oldValue != null && mSoftCache != null) {
+                        // Bitmaps leaving the LRU cache move to the soft cache
+                        mSoftCache.put(key, new SoftReference<Bitmap>(oldValue));
+                    }
                 }
             }
 
@@ -200,7 +204,7 @@ public class GoShopAdapter extends BaseAdapter {
         return convertView;
     }
 
-    private void setImageForImageView(String picUrl, ImageView goodsImage) {
+    private synchronized void setImageForImageView(String picUrl, ImageView goodsImage) {
         Bitmap bitmap = BitmapDown.getBitmapFromMem(picUrl, mLruCache, mSoftCache);
         if (bitmap != null)
             goodsImage.setImageBitmap(bitmap);
@@ -214,7 +218,7 @@ public class GoShopAdapter extends BaseAdapter {
      * @param first The index of the first visible item
      * @param count The number of visible item
      */
-    private void loadBitmaps(int first, int count) {
+    private synchronized void loadBitmaps(int first, int count) {
         // Any exception, including an index past the end of listData, ends this pass early and is
         // only printed.
         try {
@@ -225,7 +229,7 @@ public class GoShopAdapter extends BaseAdapter {
                 if (bitmap == null) {
                     DownloadBitmapAsyncTask downloadBitmapAsyncTask = new DownloadBitmapAsyncTask();
                     // Tracked so cancelAllTasks can reach it. It is removed again in
-                    // onPostExecute.
+                    // onPostExecute, or by cancelAllTasks.
                     mDownloadBitmapAsyncTaskHashSet.add(downloadBitmapAsyncTask);
                     downloadBitmapAsyncTask.execute(picUrl);
                 } else {
@@ -248,9 +252,11 @@ public class GoShopAdapter extends BaseAdapter {
     public void cancelAllTasks() {
         if (mDownloadBitmapAsyncTaskHashSet != null) {
             // cancel(false) does not interrupt a running download. The download still finishes and
-            // caches its bitmap, but onPostExecute is not called for a cancelled task.
+            // caches its bitmap, but onPostExecute is not called for a cancelled task, so the set
+            // lets go of it here.
             for (DownloadBitmapAsyncTask task : mDownloadBitmapAsyncTaskHashSet)
                 task.cancel(false);
+            mDownloadBitmapAsyncTaskHashSet.clear();
         }
     }
 
@@ -337,7 +343,7 @@ public class GoShopAdapter extends BaseAdapter {
     /**
      * Empties both caches and stops the purge timer.
      */
-    public void clearCache() {
+    public synchronized void clearCache() {
         // Trimming to -1 evicts every entry, and each one passes through entryRemoved into the
         // soft cache. The soft cache must therefore be cleared after this line.
         mLruCache.trimToSize(-1);
@@ -351,7 +357,7 @@ public class GoShopAdapter extends BaseAdapter {
     /**
      * Shrinks the LRU cache by 6 and empties the soft cache.
      */
-    public void clearTempCache() {
+    public synchronized void clearTempCache() {
         // size() counts bytes here, so this evicts least recently used bitmaps until at least 6
         // bytes are freed, normally one bitmap. entryRemoved moves it into the soft cache, which
         // is cleared below.

@@ -98,8 +98,12 @@ public class NewGoodsAdapter extends BaseAdapter {
 			@Override
 			protected void entryRemoved(boolean evicted, String key,
 					Bitmap oldValue, Bitmap newValue) {
-				if (oldValue != null) {
-					mSoftCache.put(key, new SoftReference<Bitmap>(oldValue));
+				// Also runs on a download's thread, so the soft cache is touched under the adapter's
+				// lock; after clearCache there is no soft cache.
+				synchronized (NewGoodsAdapter.this) {
+					if (oldValue != null && mSoftCache != null) {
+						mSoftCache.put(key, new SoftReference<Bitmap>(oldValue));
+					}
 				}
 			}
 		};
@@ -196,7 +200,7 @@ public class NewGoodsAdapter extends BaseAdapter {
 		return convertView;
 	}
 
-	private void setImageForImageView(String imageUrl, ImageView imageView) {
+	private synchronized void setImageForImageView(String imageUrl, ImageView imageView) {
 		Bitmap bitmap = BitmapDown.getBitmapFromMem(imageUrl, mLruCache,mSoftCache);
 		if (bitmap != null) {
 			imageView.setImageBitmap(bitmap);
@@ -251,7 +255,7 @@ public class NewGoodsAdapter extends BaseAdapter {
 
 	}
 
-	private void loadBitmaps(int firstVisibleItem, int visibleItemCount) {
+	private synchronized void loadBitmaps(int firstVisibleItem, int visibleItemCount) {
 		try {
 			for (int i = firstVisibleItem; i < firstVisibleItem
 					+ visibleItemCount; i++) {
@@ -279,6 +283,7 @@ public class NewGoodsAdapter extends BaseAdapter {
 			for (DownloadBitmapAsyncTask task : mDownloadBitmapAsyncTaskHashSet) {
 				task.cancel(false);
 			}
+			mDownloadBitmapAsyncTaskHashSet.clear();
 		}
 	}
 	
@@ -309,14 +314,14 @@ public class NewGoodsAdapter extends BaseAdapter {
 		
 	}
 
-	public void clearCache() {
+	public synchronized void clearCache() {
 		mLruCache.trimToSize(-1);
 		mSoftCache.clear();
 		mSoftCache = null;
 		mPurgeHandler.removeCallbacks(mClearCache);
 	}
 
-	public void clearTempCache() {
+	public synchronized void clearTempCache() {
 		mLruCache.trimToSize(mLruCache.size() - 6);
 		if (mSoftCache != null) {
 			mSoftCache.clear();
