@@ -90,6 +90,8 @@ public class AutoAd {
    */
   public void showCircle(LinearLayout layout) {
     this.layout = layout;
+    // The dots of an earlier banner on this layout go first.
+    layout.removeAllViews();
     for (int i = 0; i < size; i++) {
       ImageView iv = new ImageView(context);
       iv.setBackgroundResource(R.drawable.shop_banner_circle_unpressed);
@@ -123,6 +125,13 @@ public class AutoAd {
     };
     // 八秒后 联动
     handler.postDelayed(viewpagerRunnable, TIME);
+  }
+
+  /**
+   * Stops the turning, which would otherwise go on after the hosting screen is destroyed.
+   */
+  public void stop() {
+    handler.removeCallbacks(viewpagerRunnable);
   }
 
   private void initListener(final ViewPager viewpager) {

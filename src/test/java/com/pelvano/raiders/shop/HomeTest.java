@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
+import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.widget.GridView;
 import android.widget.ImageView;
@@ -27,6 +28,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
 
 /** Job 1: the home tab. */
 @RunWith(RobolectricTestRunner.class)
@@ -87,5 +90,11 @@ public class HomeTest {
 		Intent detail = shadowOf(home).getNextStartedActivity();
 		assertEquals(GoGoodsDetailsActivity.class.getName(), detail.getComponent().getClassName());
 		assertEquals(13, detail.getLongExtra("batchId", 0)); // goods 4, period 2
+
+		// the ads come again with the notices after 3 minutes: still three dots
+		Object ads = pager.getAdapter();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(180));
+		waitFor(() -> pager.getAdapter() != ads);
+		assertEquals(3, dots.getChildCount());
 	}
 }
