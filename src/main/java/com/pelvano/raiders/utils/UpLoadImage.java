@@ -17,8 +17,8 @@ import java.io.InputStream;
 
 public class UpLoadImage {
 	/**
-	 * These are static, so starting a second upload before the first reply overwrites the state
-	 * the first handler reads.
+	 * These are static, so a second upload overwrites them; the reply handler reads its own
+	 * call's back, file and needDelete instead.
 	 */
 	private static File uploadFile;
 	private static Back callBack;
@@ -31,7 +31,7 @@ public class UpLoadImage {
 	 * @param name 
 	 * @param back 
 	 */
-	public static void upload(final Activity context, final File sourceFile, String name, Back back) {
+	public static void upload(final Activity context, final File sourceFile, String name, final Back back) {
 		File destDir = new File(Environment.getExternalStorageDirectory()+"/WeiDian/");
         if (!destDir.exists()) {
         	destDir.mkdirs();
@@ -39,10 +39,10 @@ public class UpLoadImage {
         uploadFile = new File(destDir, name);
         callBack = back;
         int compressSize = 300;
-		// This is the size in whole KB, rounded down, and the *100/100 has no effect. For example,
-		// 1023 bytes gives 0, so the file is reported back as "" without uploading.
+		// This is the size in whole KB, rounded down, and the *100/100 has no effect. Only an empty
+		// or missing file is reported back as "" without uploading.
 		int size = (int) Math.round(((sourceFile.length() / 1024) * 100)/100);
-		if(size == 0){
+		if(sourceFile.length() == 0){
 			if(callBack != null)callBack.back("");
 			return;
 	    } 
@@ -54,37 +54,47 @@ public class UpLoadImage {
 				
 				options.inSampleSize = 2;   //返回大概原来1/4的内存占用量的图片  
 				Bitmap mBitmap = BitmapFactory.decodeStream(is,null,options);
+				is.close();
 				FileOutputStream outputStream;
 				outputStream = new FileOutputStream(uploadFile);
-				// The file is re-encoded as JPEG at quality 50 into a file under /WeiDian/ named
-				// by name.
-				mBitmap.compress(Bitmap.CompressFormat.JPEG, 50, outputStream);
-                mBitmap.recycle();
-				outputStream.close();
+				try {
+					// The file is re-encoded as JPEG at quality 50 into a file under /WeiDian/ named
+					// by name.
+					if (!mBitmap.compress(Bitmap.CompressFormat.JPEG, 50, outputStream)) uploadFile = null;
+					mBitmap.recycle();
+				} finally {
+					outputStream.close();
+				}
 			}catch (Exception e) {
+				// Nothing fit to send (not decoded or not written): the upload reports the file
+				// as missing (6).
+				uploadFile = null;
 			}
 		}else{
 			// Small files are sent as they are, so they are never deleted.
 			uploadFile = sourceFile;
 			needDelete = false;
 		}
+		final File sent = uploadFile;
+		final boolean deleteSent = needDelete;
 		CollectionHelper.getInstance().getManagerDao().uploadImage(1, 1, uploadFile, new CallBackHandler(context){
 			@Override
 			public void handleMessage(Message msg) {
 				super.handleMessage(msg);
 				switch (msg.what) {
-				// 1 is read as success with a ResourcesUrlResponse in obj. Other codes reach no
-				// callback.
+				// 1 is read as success with a ResourcesUrlResponse in obj. Any other code is a
+				// failure, passed back as a null url.
 				case 1:
 					ResourcesUrlResponse resourcesUrlRp = ((ResourcesUrlResponse) msg.obj);
 					url = resourcesUrlRp.result;
-					if(callBack != null)callBack.back(url);
-					if(needDelete){
+					if(back != null)back.back(url);
+					if(deleteSent){
 						// Removal is deferred until the VM exits, not done now.
-						uploadFile.deleteOnExit();
+						sent.deleteOnExit();
 					}
 					break;
 				default:
+					if(back != null)back.back(null);
 					break;
 				}
 			}
