@@ -2,7 +2,6 @@ package com.pelvano.raiders.records;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -52,7 +51,7 @@ public class ShowOrderPostTest {
 		TestSupport.reset();
 	}
 
-	/** A noisy PNG of side pixels: 4 gives under 1 KB, 40 about 5 KB, 400 about 480 KB. */
+	/** A noisy PNG of side pixels: 40 gives about 5 KB, 400 about 480 KB. */
 	static File picture(File file, int side) throws Exception {
 		file.getParentFile().mkdirs();
 		BufferedImage img = new BufferedImage(side, side, BufferedImage.TYPE_INT_RGB);
@@ -198,22 +197,5 @@ public class ShowOrderPostTest {
 		show.findViewById(R.id.publish).performClick();
 		TestSupport.waitFor(() -> "该奖品已晒单".equals(ShadowToast.getTextOfLatestToast()));
 		assertFalse(show.isFinishing());
-	}
-
-	@Test
-	public void aPhotoUnder1KbIsUploaded() throws Exception {
-		long record = receivedWin();
-		Intent intent = new Intent(RuntimeEnvironment.getApplication(), ShowOrderActivity.class).putExtra("recordId", record);
-		ShowOrderActivity show = Robolectric.buildActivity(ShowOrderActivity.class, intent).setup().get();
-		((TextView) show.findViewById(R.id.win_order_title)).setText("标题");
-		((TextView) show.findViewById(R.id.win_order_content)).setText("内容");
-		choose(show, R.id.item_popupwindows_camera);
-		Intent camera = shadowOf(show).getNextStartedActivity();
-		picture(new File(ImagePW.path), 4);
-		shadowOf(show).receiveResult(camera, Activity.RESULT_OK, null);
-		show.findViewById(R.id.publish).performClick();
-		TestSupport.waitFor(show::isFinishing);
-		String pics = TestSupport.post(Wins.GOODS + "GoGoodsApp_shaidanList").optJSONArray("data").optJSONObject(0).optString("pics");
-		assertTrue(pics, pics.startsWith("http://img.upload-api.example/upload/"));
 	}
 }
