@@ -145,6 +145,7 @@ public class SectHomeActivity extends BaseActivity {
 	public void onDestroy() {
 		super.onDestroy();
 		handler.removeCallbacks(runnable);
+		if (autoAd != null) autoAd.stop();
 	}
 
 	private void adList() {
@@ -167,7 +168,8 @@ public class SectHomeActivity extends BaseActivity {
 								// 1080 gives 324000 / 960 = 337.
 								para.height = W * 300 / 960;
 								viewpager.setLayoutParams(para);
-								// A new AutoAd is built on every successful ad load.
+								// A new AutoAd is built on every successful ad load; the old one stops.
+								if (autoAd != null) autoAd.stop();
 								autoAd = new AutoAd(context);
 								autoAd.adForClass(response.result, viewpager);
 								autoAd.showCircle(circleLinear);

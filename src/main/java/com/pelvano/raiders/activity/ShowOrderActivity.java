@@ -151,6 +151,7 @@ public class ShowOrderActivity extends BaseActivity{
 				@Override
 				public void back(String url) {
 					cancleProgress();
+					if(url==null){orderImages.add(addImage);adapter.setListData(orderImages);return;}
 					images+=url+",";
 					uploadIndex++;
 					if(uploadIndex<orderImages.size()){

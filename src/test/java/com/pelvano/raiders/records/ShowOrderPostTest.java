@@ -53,7 +53,7 @@ public class ShowOrderPostTest {
 		TestSupport.reset();
 	}
 
-	/** A noisy PNG of side pixels: 40 gives about 5 KB (the app uploads nothing under 1 KB), 400 about 480 KB. */
+	/** A noisy PNG of side pixels: 40 gives about 5 KB, 400 about 480 KB. */
 	static File picture(File file, int side) throws Exception {
 		file.getParentFile().mkdirs();
 		BufferedImage img = new BufferedImage(side, side, BufferedImage.TYPE_INT_RGB);

@@ -97,8 +97,19 @@ public class HomeTest {
 		assertEquals(GoGoodsDetailsActivity.class.getName(), detail.getComponent().getClassName());
 		assertEquals(13, detail.getLongExtra("batchId", 0)); // goods 4, period 2
 
+		// the ads come again with the notices after 3 minutes: still three dots
+		Object ads = pager.getAdapter();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(180));
+		waitFor(() -> pager.getAdapter() != ads);
+		assertEquals(3, dots.getChildCount());
+		int page = pager.getCurrentItem();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(8));
+		assertEquals((page + 1) % 3, pager.getCurrentItem()); // one page a turn, as before the reload
+
 		// closed, the home screen reloads nothing more: a later winner never reaches its notice line
+		// and the banner stops turning
 		String notice = text(home, R.id.notice);
+		int shown = pager.getCurrentItem();
 		group.pause().stop().destroy();
 		Backend.start().credit(me, 3);
 		Shopper.sellOut(5);
@@ -108,6 +119,7 @@ public class HomeTest {
 			Thread.sleep(50); // the reply of a reload would come meanwhile
 		}
 		assertEquals(notice, text(home, R.id.notice));
+		assertEquals(shown, pager.getCurrentItem());
 	}
 
 	/** Fewer than three recommended goods: the slots with one fill, the empty one does nothing. */
