@@ -177,7 +177,7 @@ public class GoGoodsDetailsActivity extends BaseActivity {
 		batchHistoryList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-				BatchHistory batchHistory = (BatchHistory) adapter.getItem(position);
+				BatchHistory batchHistory = adapter.getItem(position);
 				Intent intent = new Intent(context, OtherBatchHistoryActivity.class);
 				intent.putExtra("batchHistory", batchHistory);
 				startActivity(intent);

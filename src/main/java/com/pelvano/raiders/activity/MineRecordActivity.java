@@ -77,7 +77,7 @@ public class MineRecordActivity extends BaseActivity {
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
 				Intent intent = new Intent(context, GoGoodsDetailsActivity.class);
-				intent.putExtra("batchId", ((GoOrder) goOrderAdapter.getItem(position)).batchId);
+				intent.putExtra("batchId", goOrderAdapter.getItem(position).batchId);
 				startActivity(intent);
 			}
 		});

@@ -21,7 +21,6 @@ import com.pelvano.raiders.adapter.UserWinHistoryAdapter;
 import com.pelvano.raiders.dao.CollectionHelper;
 import com.pelvano.raiders.dao.callback.CallBackHandler;
 import com.pelvano.raiders.model.GoOrder;
-import com.pelvano.raiders.model.GoWinCount;
 import com.pelvano.raiders.response.GoOrderListResponse;
 import com.pelvano.raiders.response.GoWinCountResponse;
 
@@ -91,7 +90,7 @@ public class MineWinActivity extends BaseActivity {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
-				GoOrder goOrder = (GoOrder) userWinHistoryAdapter.getItem(position);
+				GoOrder goOrder = userWinHistoryAdapter.getItem(position);
 				Intent intent = new Intent(context, WinOrderDetailsActivity.class);
 				// The detail screen is keyed by recordId, not batchId.
 				intent.putExtra("recordId", goOrder.recordId);
@@ -163,10 +162,10 @@ public class MineWinActivity extends BaseActivity {
 				case 1:
 					GoWinCountResponse response = (GoWinCountResponse) msg.obj;
 					// The win tab's badge shows the waitAddAddress count.
-					winNum.setText(((GoWinCount) response.result).waitAddAddress+"");
-					waitSendNum.setText(((GoWinCount) response.result).waitSend+"");
-					waitReceiveNum.setText(((GoWinCount) response.result).waitReceive+"");
-					completeNum.setText(((GoWinCount) response.result).finished+"");
+					winNum.setText(response.result.waitAddAddress+"");
+					waitSendNum.setText(response.result.waitSend+"");
+					waitReceiveNum.setText(response.result.waitReceive+"");
+					completeNum.setText(response.result.finished+"");
 					// The list loads only after the counts arrive successfully. If the count
 					// request fails, the list stays empty.
 					findWinRecord();
