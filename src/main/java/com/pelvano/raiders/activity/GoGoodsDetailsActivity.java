@@ -134,13 +134,13 @@ public class GoGoodsDetailsActivity extends BaseActivity {
 		goodsImage.requestFocus();
 		ViewGroup.LayoutParams para = winnerImage.getLayoutParams();
 		// Sizes scale with the screen width W so the layout is the same on any width.
-		para.height = (int) (GoGoodsDetailsActivity.W * 0.09259259f);
-		para.width = (int) (GoGoodsDetailsActivity.W * 0.09259259f);
+		para.height = (int) (W * 0.09259259f);
+		para.width = (int) (W * 0.09259259f);
 		winnerImage.setLayoutParams(para);
 		ViewGroup.LayoutParams sqjxImgPara = sqjxImg.getLayoutParams();
 		// Height is about 3.5 times the width.
-		sqjxImgPara.height = (int) (GoGoodsDetailsActivity.W * 0.16018519f);
-		sqjxImgPara.width = (int) (GoGoodsDetailsActivity.W * 0.04537037f);
+		sqjxImgPara.height = (int) (W * 0.16018519f);
+		sqjxImgPara.width = (int) (W * 0.04537037f);
 		sqjxImg.setLayoutParams(sqjxImgPara);
 
 		goBatchDetail();
