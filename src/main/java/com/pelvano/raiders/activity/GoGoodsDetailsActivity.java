@@ -219,9 +219,9 @@ public class GoGoodsDetailsActivity extends BaseActivity {
 		// Sharing needs the loaded goods; taps before the details arrive do nothing.
 		if (goGoods != null) {
 			String title = "1元夺宝，" + goGoods.goodsName;
-			String tagerUrl = "http://www.shop.example/duobao/" + goGoods.goodsId + ".html";
+			String targetUrl = "http://www.shop.example/duobao/" + goGoods.goodsId + ".html";
 			String content = " --- 1元夺宝正在进行1元抢（" + goGoods.goodsName + "）活动，名额有限，快来参与吧！";
-			new SharePW(this, this.title, goGoods.goodsImage.replace("YM0000", changeSize), title, content, tagerUrl);
+			new SharePW(this, this.title, goGoods.goodsImage.replace("YM0000", changeSize), title, content, targetUrl);
 		}
 	}
 
@@ -257,11 +257,11 @@ public class GoGoodsDetailsActivity extends BaseActivity {
 				GoGoodsDB.getInstance(context).saveGoGoods(goGoods);
 				// Tells other screens to refresh after the goods is saved to the local list.
 				sendBroadcast(new Intent("updateBottom"));
-				Intent shopChartIntent = new Intent(context, SectCarActivity.class);
-				shopChartIntent.putExtra("showBack", 1);
+				Intent cartIntent = new Intent(context, SectCarActivity.class);
+				cartIntent.putExtra("showBack", 1);
 				// Request code 2; a result code of 2 from that screen closes this one in
 				// onActivityResult.
-				startActivityForResult(shopChartIntent, 2);
+				startActivityForResult(cartIntent, 2);
 			} else {
 				// When qishu equals zoqishu, there is no newer batch to switch to.
 				if (goGoods.qishu == goGoods.zoqishu) {
