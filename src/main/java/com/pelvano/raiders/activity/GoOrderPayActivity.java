@@ -213,7 +213,7 @@ public class GoOrderPayActivity extends BaseActivity {
 							SCToastUtil.showToast(context, "支付成功");
 							// The balance is fetched again so the locally stored money matches the
 							// server before the page closes.
-							getUser_2();
+							loadUser();
 							break;
 					}
 				}
@@ -223,7 +223,7 @@ public class GoOrderPayActivity extends BaseActivity {
 	/**
 	 * 更新用户信息
 	 */
-	private void getUser_2() {
+	private void loadUser() {
 		CollectionHelper.getInstance().getManagerDao()
 			.getUser(userId, sessionId, new CallBackHandler(this){
 				@Override
