@@ -56,8 +56,8 @@ public class MainGroupActivity extends ActivityGroup {
     private String[] imageNames = new String[]{"首页", "商品", "清单", "晒单", "我"}; // 底部名称
     private SparseArray<Class<? extends Activity>> classes = new SparseArray<Class<? extends Activity>>();
     private int goodsNum = 0; // 购物中商品数量
-    private int _position = 0; // 记录点击位置
-    private int tranActivity = 0; // 判断来自哪个页面
+    private int currentTab = 0; // 记录点击位置
+    private int chosenTab = 0; // 判断来自哪个页面
     private long userId = 0l; // 用户登录Id
     private String sessionId = ""; // 登录凭证
     private boolean firstEntry = true; // 我的是否第一次进入页面
@@ -89,23 +89,23 @@ public class MainGroupActivity extends ActivityGroup {
                     adapter.setSelected(position);
                     switch (position) {
                         case 0: // 首页
-                            tranActivity = 0;
+                            chosenTab = 0;
                             initialActivity(0);
                             break;
                         case 1: // 商品
-                            tranActivity = 1;
+                            chosenTab = 1;
                             initialActivity(1);
                             break;
                         case 2: // 清单
-                            tranActivity = 2;
+                            chosenTab = 2;
                             initialActivity(2);
                             break;
                         case 3: // 晒单
-                            tranActivity = 3;
+                            chosenTab = 3;
                             initialActivity(3);
                             break;
                         case 4: // 我的
-                            tranActivity = 4;
+                            chosenTab = 4;
                             if (firstEntry) {
                                 firstEntry = false;
                                 loadUser();
@@ -117,8 +117,8 @@ public class MainGroupActivity extends ActivityGroup {
                 }
             }
         });
-        tranActivity = 0;
-        _position = 0;
+        chosenTab = 0;
+        currentTab = 0;
         adapter.setSelected(0);
         initialActivity(0);
         // 广播
@@ -137,8 +137,8 @@ public class MainGroupActivity extends ActivityGroup {
         @Override
         public void onReceive(Context context, Intent intent) {
             /** 跳转到首页 */
-            tranActivity = 0;
-            _position = 0;
+            chosenTab = 0;
+            currentTab = 0;
             adapter.setSelected(0);
             firstEntry = true;
             initialActivity(0);
@@ -149,7 +149,7 @@ public class MainGroupActivity extends ActivityGroup {
         @Override
         public void onReceive(Context context, Intent intent) {
             /** 跳转到商品页 */
-            tranActivity = 1;
+            chosenTab = 1;
             initialActivity(1);
             adapter.setSelected(1);
         }
@@ -176,12 +176,12 @@ public class MainGroupActivity extends ActivityGroup {
         sessionId = PreferenceUtil.readStringValue(context, "sessionId");
         /** 动态刷新 我 界面 */
         if (PreferenceUtil.readLongValue(context, "userId") != 0) {
-            if (tranActivity == 4) {
+            if (chosenTab == 4) {
                 initialActivity(4);
             }
         } else {
             firstEntry = true;
-            adapter.setSelected(_position);
+            adapter.setSelected(currentTab);
         }
     }
 
@@ -218,8 +218,8 @@ public class MainGroupActivity extends ActivityGroup {
                             case 0:
                             case -1: // 未取到用户，下次点击重新获取
                                 firstEntry = true;
-                                tranActivity = _position;
-                                adapter.setSelected(_position);
+                                chosenTab = currentTab;
+                                adapter.setSelected(currentTab);
                                 break;
                         }
                     }
@@ -230,7 +230,7 @@ public class MainGroupActivity extends ActivityGroup {
      * 跳转到不同的容器
      */
     private void initialActivity(int index) {
-        _position = index;
+        currentTab = index;
         Intent intent = new Intent(this, classes.get(imageIndexs[index]))
                 .addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
         container.removeAllViews();
