@@ -41,7 +41,7 @@ import java.util.List;
 
 @ContentView(R.layout.ac_sect_home)
 public class SectHomeActivity extends BaseActivity {
-	private List<String> tBeans = new ArrayList<String>();
+	private List<String> noticeTexts = new ArrayList<String>();
 	@ViewInject(R.id.pb_progressbar)
 	ProgressBar pbProgressbar;
 	@ViewInject(R.id.jindu)
@@ -322,15 +322,15 @@ public class SectHomeActivity extends BaseActivity {
 							NoticeListResponse response = (NoticeListResponse) msg.obj;
 							// Cleared first so that each refresh replaces the entries instead of
 							// appending to them.
-							tBeans.clear();
+							noticeTexts.clear();
 							for (Notice notice : response.result) {
-								tBeans.add("恭喜“" + notice.userName + "”获得"
+								noticeTexts.add("恭喜“" + notice.userName + "”获得"
 										+ notice.goodsName);
 							}
-							if (tBeans.size() > 0) {
+							if (noticeTexts.size() > 0) {
 								StringBuilder sBuilder = new StringBuilder();
-								for (String threadlistBean : tBeans) {
-									String content = threadlistBean;
+								for (String noticeText : noticeTexts) {
+									String content = noticeText;
 									// Each entry is followed by "k#". The two deletes below remove
 									// the trailing pair, so ["a","b"] becomes "ak#bk#" and then
 									// "ak#b".
