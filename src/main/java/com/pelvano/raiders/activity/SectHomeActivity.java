@@ -330,11 +330,10 @@ public class SectHomeActivity extends BaseActivity {
 							if (noticeTexts.size() > 0) {
 								StringBuilder sBuilder = new StringBuilder();
 								for (String noticeText : noticeTexts) {
-									String content = noticeText;
 									// Each entry is followed by "k#". The two deletes below remove
 									// the trailing pair, so ["a","b"] becomes "ak#bk#" and then
 									// "ak#b".
-									sBuilder.append(content).append("k#");
+									sBuilder.append(noticeText).append("k#");
 								}
 								sBuilder
 										.deleteCharAt(sBuilder.lastIndexOf("#"));
