@@ -132,16 +132,16 @@ public class ShowOrderActivity extends BaseActivity{
 		}
 	}
 	
-	private Handler cwjHandler = new Handler();
+	private Handler uiHandler = new Handler();
 	private void uploadImage(){
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
-				cwjHandler.post(mUpdateResults);
+				uiHandler.post(uploadRunnable);
 			}
 		}).start();
 	}
-	private Runnable mUpdateResults = new Runnable() {
+	private Runnable uploadRunnable = new Runnable() {
 		@Override
 		public void run() {
 			SCToastUtil.showToast(context, "正在上传第（"+(uploadIndex+1)+"/"+orderImages.size()+"）张照片，请稍等");
