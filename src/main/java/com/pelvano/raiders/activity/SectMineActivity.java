@@ -142,7 +142,7 @@ public class SectMineActivity extends BaseActivity {
 		// later resumes use the database again.
 		if(isRecharge){
 			isRecharge = false;
-			getUser_2();
+			loadUser();
 		}else{
 			userInfo = UserInfoDB.getInstance(context).getUserInfo(userId);
 			// An empty image shows the default icon. Otherwise "YM0000" in the address is replaced
@@ -228,7 +228,7 @@ public class SectMineActivity extends BaseActivity {
 				// resultStatus 为“9000”则代表支付成功
 				if (TextUtils.equals(resultStatus, "9000")) {
 					SCToastUtil.showToast(context, "充值成功");
-					getUser_2();
+					loadUser();
 				} else {
 					if (TextUtils.equals(resultStatus, "8000")) {
 						SCToastUtil.showToast(context, "充值结果确认中");
@@ -287,7 +287,7 @@ public class SectMineActivity extends BaseActivity {
 	 * The server's money is stored locally before it is shown, so the next onResume read from the
 	 * database sees the new value.
 	 */
-	private void getUser_2(){
+	private void loadUser(){
 		CollectionHelper.getInstance().getManagerDao().getUser(userId, sessionId, new CallBackHandler(this){
 			@Override
 			public void handleMessage(Message msg) {
