@@ -29,9 +29,9 @@ import java.util.List;
 public class UpdateAddrActivity extends BaseActivity{
 	private AddrAdapter adapter;
 	@ViewInject(R.id.header_title) TextView title;
-	@ViewInject(R.id.addr_list) ListView lv;
+	@ViewInject(R.id.addr_list) ListView addrList;
 	@ViewInject(R.id.header_right) TextView right;
-	@ViewInject(R.id.no_date) TextView tv;
+	@ViewInject(R.id.no_date) TextView noDataText;
 	private List<UserAddr> userAddrs=new ArrayList<UserAddr>();
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -41,7 +41,7 @@ public class UpdateAddrActivity extends BaseActivity{
 		title.setText("收货地址");
 		right.setText("添加");
 		adapter=new AddrAdapter(this);
-		lv.setAdapter(adapter);
+		addrList.setAdapter(adapter);
 	}
 	@Override
 	public void onResume() {
@@ -76,11 +76,11 @@ public class UpdateAddrActivity extends BaseActivity{
 				case 1:
 					AddressResponse response=(AddressResponse)msg.obj;
 					if(response.result.size()>0){
-						lv.setVisibility(View.VISIBLE);
-						tv.setVisibility(View.GONE);
+						addrList.setVisibility(View.VISIBLE);
+						noDataText.setVisibility(View.GONE);
 					}else{
-						lv.setVisibility(View.GONE);
-						tv.setVisibility(View.VISIBLE);
+						addrList.setVisibility(View.GONE);
+						noDataText.setVisibility(View.VISIBLE);
 					}
 					userAddrs.addAll(response.result);adapter.setListData(userAddrs);
 					break;
