@@ -357,9 +357,9 @@ public class WinOrderDetailsActivity extends BaseActivity{
 					// null when there is none. A null value makes setWinGoAddr ask the user to
 					// pick one.
 					userAddr = null;
-					for (UserAddr defaultAddr : userAddrs) {
-						if (defaultAddr.isDefault == 1) {
-							userAddr = defaultAddr;
+					for (UserAddr addr : userAddrs) {
+						if (addr.isDefault == 1) {
+							userAddr = addr;
 						}
 					}
 					adapter.setListData(userAddrs);
