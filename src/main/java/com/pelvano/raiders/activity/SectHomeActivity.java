@@ -123,7 +123,7 @@ public class SectHomeActivity extends BaseActivity {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position,
 					long id) {
-				GoGoods mGoGoods = (GoGoods) adapter.getItem(position);
+				GoGoods mGoGoods = adapter.getItem(position);
 				gotoDetailsActivity(mGoGoods.id);
 			}
 		});

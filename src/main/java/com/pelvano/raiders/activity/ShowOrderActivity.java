@@ -63,7 +63,7 @@ public class ShowOrderActivity extends BaseActivity{
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
-				if(((String)adapter.getItem(position)).equals(addImage)){
+				if(adapter.getItem(position).equals(addImage)){
 					new ImagePW(ShowOrderActivity.this,title,1);
 				}else{
 					adapter.setShowDelete(adapter.getShowDelete()==0?1:0);

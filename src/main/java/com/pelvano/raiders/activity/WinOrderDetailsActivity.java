@@ -121,7 +121,7 @@ public class WinOrderDetailsActivity extends BaseActivity{
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
-				UserAddr userAddr = (UserAddr) adapter.getItem(position);
+				UserAddr userAddr = adapter.getItem(position);
 				// Tapping the address that is already the default does nothing; any other address
 				// is made the default on the server, and then the list is reloaded.
 				if (userAddr.isDefault != 1) {
