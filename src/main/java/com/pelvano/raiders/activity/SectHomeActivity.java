@@ -41,7 +41,7 @@ import java.util.List;
 
 @ContentView(R.layout.ac_sect_home)
 public class SectHomeActivity extends BaseActivity {
-	private List<String> tBeans = new ArrayList<String>();
+	private List<String> noticeTexts = new ArrayList<String>();
 	@ViewInject(R.id.pb_progressbar)
 	ProgressBar pbProgressbar;
 	@ViewInject(R.id.jindu)
@@ -123,7 +123,7 @@ public class SectHomeActivity extends BaseActivity {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position,
 					long id) {
-				GoGoods mGoGoods = (GoGoods) adapter.getItem(position);
+				GoGoods mGoGoods = adapter.getItem(position);
 				gotoDetailsActivity(mGoGoods.id);
 			}
 		});
@@ -322,19 +322,18 @@ public class SectHomeActivity extends BaseActivity {
 							NoticeListResponse response = (NoticeListResponse) msg.obj;
 							// Cleared first so that each refresh replaces the entries instead of
 							// appending to them.
-							tBeans.clear();
+							noticeTexts.clear();
 							for (Notice notice : response.result) {
-								tBeans.add("恭喜“" + notice.userName + "”获得"
+								noticeTexts.add("恭喜“" + notice.userName + "”获得"
 										+ notice.goodsName);
 							}
-							if (tBeans.size() > 0) {
+							if (noticeTexts.size() > 0) {
 								StringBuilder sBuilder = new StringBuilder();
-								for (String threadlistBean : tBeans) {
-									String content = threadlistBean;
+								for (String noticeText : noticeTexts) {
 									// Each entry is followed by "k#". The two deletes below remove
 									// the trailing pair, so ["a","b"] becomes "ak#bk#" and then
 									// "ak#b".
-									sBuilder.append(content).append("k#");
+									sBuilder.append(noticeText).append("k#");
 								}
 								sBuilder
 										.deleteCharAt(sBuilder.lastIndexOf("#"));
