@@ -33,21 +33,21 @@ public class HistoryBatchAdapter extends BaseListAdapter<HistoryBatchVo> {
     public View getView(int position, View convertView, ViewGroup parent) {
         if (convertView == null)
             convertView = LayoutInflater.from(context).inflate(R.layout.item_announced, null);
-        RelativeLayout topRelative = (RelativeLayout) ViewHolder.get(convertView, R.id.top_relative);
-        TextView qiShu = (TextView) ViewHolder.get(convertView, R.id.qi_shu);
-        TextView qEndTime = (TextView) ViewHolder.get(convertView, R.id.q_end_time);
-        LinearLayout winnerInfoRelative = (LinearLayout) ViewHolder.get(convertView, R.id.winner_info_relative);
-        ImageView winnerImage = (ImageView) ViewHolder.get(convertView, R.id.winner_image);
+        RelativeLayout topRelative = ViewHolder.get(convertView, R.id.top_relative);
+        TextView qiShu = ViewHolder.get(convertView, R.id.qi_shu);
+        TextView qEndTime = ViewHolder.get(convertView, R.id.q_end_time);
+        LinearLayout winnerInfoRelative = ViewHolder.get(convertView, R.id.winner_info_relative);
+        ImageView winnerImage = ViewHolder.get(convertView, R.id.winner_image);
         ViewGroup.LayoutParams para = winnerImage.getLayoutParams();
         // Same 4/27 of the width: W 1080 gives a 160 px square.
         para.height = (int) (BaseActivity.W * 0.14814815f);
         para.width = (int) (BaseActivity.W * 0.14814815f);
         winnerImage.setLayoutParams(para);
-        TextView winnerName = (TextView) ViewHolder.get(convertView, R.id.winner_name);
-        TextView winnerId = (TextView) ViewHolder.get(convertView, R.id.winner_id);
-        TextView goCiShu = (TextView) ViewHolder.get(convertView, R.id.go_ci_shu);
-        TextView qCode = (TextView) ViewHolder.get(convertView, R.id.q_code);
-        TextView winnerIp = (TextView) ViewHolder.get(convertView, R.id.winner_ip);
+        TextView winnerName = ViewHolder.get(convertView, R.id.winner_name);
+        TextView winnerId = ViewHolder.get(convertView, R.id.winner_id);
+        TextView goCiShu = ViewHolder.get(convertView, R.id.go_ci_shu);
+        TextView qCode = ViewHolder.get(convertView, R.id.q_code);
+        TextView winnerIp = ViewHolder.get(convertView, R.id.winner_ip);
         final HistoryBatchVo item = this.getItem(position);
         // The header opens the batch detail whether or not the batch has been drawn.
         topRelative.setOnClickListener(new View.OnClickListener() {

@@ -47,7 +47,7 @@ public class EditTextPW extends PopupWindow {
 		this.showAtLocation(parent, Gravity.RIGHT, 0, 0);
 		this.update();
 
-		final EditText dialogMsg = (EditText) ViewHolder.get(view, R.id.dialog_msg);
+		final EditText dialogMsg = ViewHolder.get(view, R.id.dialog_msg);
 		// In quantity mode, parent must be a TextView, since its text seeds the field.
 		if (title.equals("购买数量")) {
 			dialogMsg.setInputType(InputType.TYPE_CLASS_NUMBER);

@@ -59,7 +59,7 @@ public class ImagePW extends PopupWindow {
 									ll_popup.clearAnimation();						
 							}
 						});
-		TextView photo = (TextView) ViewHolder.get(view, R.id.item_popupwindows_photo);
+		TextView photo = ViewHolder.get(view, R.id.item_popupwindows_photo);
 		// Only 0 selects the single-pick picker. Any other value opens AlbumActivity, which is
 		// started without a request code, so no result comes back to the caller.
 		if (isMore == 0) {

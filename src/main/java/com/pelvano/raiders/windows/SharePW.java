@@ -53,7 +53,7 @@ public class SharePW extends PopupWindow {
 		BaseActivity.mController.setShareMedia(new UMImage(context, imageUrl));
 		BaseActivity.mController.setAppWebSite(targetUrl);
 
-		GridView grid = (GridView) ViewHolder.get(view, R.id.share_grid);
+		GridView grid = ViewHolder.get(view, R.id.share_grid);
 		grid.setAdapter(new ShareAdapter(context, ICONS, NAMES));
 		grid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
