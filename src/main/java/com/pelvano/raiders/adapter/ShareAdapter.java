@@ -53,11 +53,11 @@ public class ShareAdapter extends BaseAdapter {
 		ImageView image = ViewHolder.get(convertView, R.id.share_btn);
 		TextView name = ViewHolder.get(convertView, R.id.share_btn_name);
 
-		ViewGroup.LayoutParams para0 = image.getLayoutParams();
+		ViewGroup.LayoutParams para = image.getLayoutParams();
 		// Square icons W / 8 wide, for example 90 when W is 720.
-		para0.height = BaseActivity.W / 8;
-		para0.width = BaseActivity.W / 8;
-		image.setLayoutParams(para0);
+		para.height = BaseActivity.W / 8;
+		para.width = BaseActivity.W / 8;
+		image.setLayoutParams(para);
 		
 		image.setBackgroundResource(this.getItem(position));
 		name.setText(names[position]);

@@ -32,11 +32,11 @@ public class UserWinHistoryAdapter extends BaseListAdapter<GoOrder> {
 					null);
 		}
 		ImageView goodsImage = ViewHolder.get(convertView, R.id.goods_image);
-		ViewGroup.LayoutParams para0 = goodsImage.getLayoutParams();
+		ViewGroup.LayoutParams para = goodsImage.getLayoutParams();
 		// Square image, for example 133 when W is 720.
-		para0.height = (int) (BaseActivity.W * 0.18518518f);
-		para0.width = (int) (BaseActivity.W * 0.18518518f);
-		goodsImage.setLayoutParams(para0);
+		para.height = (int) (BaseActivity.W * 0.18518518f);
+		para.width = (int) (BaseActivity.W * 0.18518518f);
+		goodsImage.setLayoutParams(para);
 		TextView goodsName = ViewHolder.get(convertView, R.id.goods_name);
 		TextView zongRenCi = ViewHolder.get(convertView, R.id.zong_ren_ci);
 		TextView canRenCi = ViewHolder.get(convertView, R.id.can_ren_ci);
