@@ -13,28 +13,28 @@ import com.pelvano.raiders.activity.BaseActivity;
 import com.pelvano.raiders.utils.ViewHolder;
 
 /**
- * Share buttons. indexs holds drawable ids used as icon backgrounds, and names must be at least as
- * long as indexs because the count comes from indexs.
+ * Share buttons. icons holds drawable ids used as icon backgrounds, and names must be at least as
+ * long as icons because the count comes from icons.
  */
 public class ShareAdapter extends BaseAdapter {
 	private Context context;
-	private int[] indexs;
+	private int[] icons;
 	private String[] names;
 
-	public ShareAdapter(Context context, int[] indexs, String[] names) {
+	public ShareAdapter(Context context, int[] icons, String[] names) {
 		this.context = context;
-		this.indexs = indexs;
+		this.icons = icons;
 		this.names = names;
 	}
 
 	@Override
 	public int getCount() {
-		return indexs.length;
+		return icons.length;
 	}
 
 	@Override
 	public Integer getItem(int position) {
-		return indexs[position];
+		return icons[position];
 	}
 
 	@Override
