@@ -63,7 +63,7 @@ public class HomeGoGoodsAdapter extends BaseListAdapter<GoGoods> {
 		holder.pbProgressbar.setProgress(item.yicanyucishu);
 		// The percentage is truncated, not rounded: 37 of 120 gives 30.83, shown as "30%". With
 		// zongcishu 0 the double division yields NaN or Infinity instead of throwing.
-		double percentage = Double.valueOf(new StringBuilder().append(item.yicanyucishu).toString()).doubleValue() / Double.valueOf(new StringBuilder().append(item.zongcishu).toString()).doubleValue() * 100;
+		double percentage = Double.valueOf(item.yicanyucishu + "") / Double.valueOf(item.zongcishu + "") * 100;
 		holder.jindu.setText(((int) percentage)+"%");
 		
 		// Set on every bind so a recycled row's button acts on the item it now shows.

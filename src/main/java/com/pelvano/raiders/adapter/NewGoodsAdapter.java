@@ -185,7 +185,7 @@ public class NewGoodsAdapter extends BaseAdapter {
 		holder.zongRenCi.setText(item.zongcishu+"");//总人次:0
 		holder.pbProgressbar .setMax(item.zongcishu);
 		holder.pbProgressbar.setProgress(item.yicanyucishu);
-		double percentage = Double.valueOf(new StringBuilder().append(item.yicanyucishu).toString()).doubleValue() / Double.valueOf(new StringBuilder().append(item.zongcishu).toString()).doubleValue() * 100;
+		double percentage = Double.valueOf(item.yicanyucishu + "") / Double.valueOf(item.zongcishu + "") * 100;
 		holder.jindu.setText(((int) percentage)+"%");
 		
 		holder.buyNow.setOnClickListener(new View.OnClickListener() {
