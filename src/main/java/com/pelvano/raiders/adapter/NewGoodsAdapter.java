@@ -175,11 +175,11 @@ public class NewGoodsAdapter extends BaseAdapter {
 		
 		final GoGoods item = getItem(position);
 		
-		String Url = item.goodsImage.replace("YM0000",BaseActivity.changeSize);
+		String imageUrl = item.goodsImage.replace("YM0000",BaseActivity.changeSize);
 		// The URL tag lets a finished download find the view still showing that URL. A recycled
 		// view gets the new URL, so an old result does not land on it.
-		holder.goodsImage.setTag(Url);
-		setImageForImageView(Url, holder.goodsImage);
+		holder.goodsImage.setTag(imageUrl);
+		setImageForImageView(imageUrl, holder.goodsImage);
 		holder.goodsName.setText("(第"+item.qishu+"期)"+item.goodsName);
 		
 		holder.zongRenCi.setText(item.zongcishu+"");//总人次:0
