@@ -98,9 +98,8 @@ public class AlbumAdapter extends BaseAdapter implements AbsListView.OnScrollLis
 			@Override
 			public void onClick(View v) {
 				int _position = (Integer) logo.getTag();
-				// 8 is View.GONE. A visible mark means the cell was selected, so this click
-				// deselects it.
-				if (select.getVisibility() != 8) {
+				// A visible mark means the cell was selected, so this click deselects it.
+				if (select.getVisibility() != View.GONE) {
 					select.setVisibility(View.GONE);
 					for (Iterator iterator = indexList.iterator(); iterator
 							.hasNext();) {
