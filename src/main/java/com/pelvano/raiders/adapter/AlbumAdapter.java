@@ -97,7 +97,7 @@ public class AlbumAdapter extends BaseAdapter implements AbsListView.OnScrollLis
 
 			@Override
 			public void onClick(View v) {
-				int _position = (Integer) logo.getTag();
+				int clickedPosition = (Integer) logo.getTag();
 				// A visible mark means the cell was selected, so this click deselects it.
 				if (select.getVisibility() != View.GONE) {
 					select.setVisibility(View.GONE);
@@ -106,14 +106,14 @@ public class AlbumAdapter extends BaseAdapter implements AbsListView.OnScrollLis
 						int item = (Integer) iterator.next();
 						// Compares unboxed ints and removes only the first match. The iterator's
 						// remove avoids a ConcurrentModificationException.
-						if (item == _position) {
+						if (item == clickedPosition) {
 							iterator.remove();
 							break;
 						}
 					}
 				} else {
 					select.setVisibility(View.VISIBLE);
-					indexList.add(_position);
+					indexList.add(clickedPosition);
 				}
 			}
 		});
