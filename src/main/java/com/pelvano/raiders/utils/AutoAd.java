@@ -141,8 +141,7 @@ public class AutoAd {
       @Override
       public void onPageScrollStateChanged(int status) {
         switch (status) {
-          // 0, 1 and 2 are ViewPager's idle, dragging and settling states.
-          case 0:
+          case ViewPager.SCROLL_STATE_IDLE:
             // "未滚动" "手势滚动完毕"
             if (viewpager.getCurrentItem() == viewpager.getAdapter().getCount() - 1 && !isScrolled) {
               viewpager.setCurrentItem(0);
@@ -164,10 +163,10 @@ public class AutoAd {
               }
             }
             break;
-          case 1:// 手势滚动，还没滚动完
+          case ViewPager.SCROLL_STATE_DRAGGING:// 手势滚动，还没滚动完
             isScrolled = false;
             break;
-          case 2:// 界面切换
+          case ViewPager.SCROLL_STATE_SETTLING:// 界面切换
             isScrolled = true;
             break;
           default:
