@@ -52,8 +52,7 @@ public class AutoAd {
     for (int i = 0; i < weiGouAd.size(); i++) {
       View view = LayoutInflater.from(context).inflate(R.layout.imageview_layout, null);
       ImageView imageview = (ImageView) view.findViewById(R.id.imageview);
-      ViewGroup.LayoutParams para;
-      para = imageview.getLayoutParams();
+      ViewGroup.LayoutParams para = imageview.getLayoutParams();
       para.width = BaseActivity.W;
       // The banner height is 300/960 of the screen width, rounded down by integer division. For
       // example, 1080 px wide gives 337 px.
@@ -181,7 +180,6 @@ public class AutoAd {
 
       @Override
       public void onPageSelected(int position) {
-        int index = position;
         if (layout == null || layout.getChildCount() <= 0) {
           return;
         }
@@ -189,7 +187,7 @@ public class AutoAd {
           layout.getChildAt(i).setBackgroundResource(R.drawable.shop_banner_circle_unpressed);
         }
         // The page position is used directly as the dot index.
-        layout.getChildAt(index).setBackgroundResource(R.drawable.shop_banner_circle_pressed);
+        layout.getChildAt(position).setBackgroundResource(R.drawable.shop_banner_circle_pressed);
       }
     });
   }
