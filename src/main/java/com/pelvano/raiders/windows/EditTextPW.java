@@ -52,8 +52,7 @@ public class EditTextPW extends PopupWindow {
 		if (title.equals("购买数量")) {
 			dialogMsg.setInputType(InputType.TYPE_CLASS_NUMBER);
 			TextView countTv = (TextView)parent;
-			String susStr = countTv.getText().toString();
-			dialogMsg.setText(susStr);
+			dialogMsg.setText(countTv.getText().toString());
 		} else if (title.equals("微信充值") || title.equals("支付宝充值")) {
 			dialogMsg.setHint("请输入金额（0.01元）");
 			dialogMsg.setInputType(8194);
