@@ -55,7 +55,7 @@ public class EditTextPW extends PopupWindow {
 			dialogMsg.setText(countTv.getText().toString());
 		} else if (title.equals("微信充值") || title.equals("支付宝充值")) {
 			dialogMsg.setHint("请输入金额（0.01元）");
-			dialogMsg.setInputType(8194);
+			dialogMsg.setInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_DECIMAL);
 		}
 
 		View sure = ViewHolder.get(view, R.id.sure);
