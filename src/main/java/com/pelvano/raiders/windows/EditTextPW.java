@@ -29,7 +29,7 @@ public class EditTextPW extends PopupWindow {
 	 */
 	public interface CallBackEdit {
 		public void back(int count);
-		public void money(String count);
+		public void money(String money);
 	}
 
 	public EditTextPW(final Activity context, View parent, final String title, final CallBackEdit callBack) {

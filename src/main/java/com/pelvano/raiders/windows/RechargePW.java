@@ -62,8 +62,8 @@ public class RechargePW extends PopupWindow {
 					}
 
 					@Override
-					public void money(String count) {
-						callBack.alipay(count);
+					public void money(String money) {
+						callBack.alipay(money);
 					}
 				});
 			}
@@ -89,8 +89,8 @@ public class RechargePW extends PopupWindow {
 						}
 
 						@Override
-						public void money(String count) {
-							callBack.wxpay(count);
+						public void money(String money) {
+							callBack.wxpay(money);
 						}
 					});
 				}else{
