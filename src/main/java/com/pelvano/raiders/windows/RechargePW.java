@@ -43,8 +43,8 @@ public class RechargePW extends PopupWindow {
 		this.showAtLocation(parent, Gravity.CENTER, 0, 0);
 		this.update();
 
-		View textView = ViewHolder.get(view, R.id.recharge_alipay);
-		textView.setOnClickListener(new OnClickListener() {
+		View alipayTV = ViewHolder.get(view, R.id.recharge_alipay);
+		alipayTV.setOnClickListener(new OnClickListener() {
 			
 			@Override
 			public void onClick(View v) {
