@@ -20,7 +20,7 @@ public class TimeButton extends Button {
 	public long time;
 	public String textafter = "";
 	private String textbefore = "";
-	private long lenght = 60 * 1000;
+	private long length = 60 * 1000;
 	public Timer t;
 	public TimerTask tt;
 
@@ -60,14 +60,14 @@ public class TimeButton extends Button {
 	}
 
 	/** 倒计时长度（毫秒） */
-	public TimeButton setLenght(long lenght) {
-		this.lenght = lenght;
+	public TimeButton setLenght(long length) {
+		this.length = length;
 		return this;
 	}
 
-	/** New timer and task for one countdown from lenght; the caller schedules tt on t. */
+	/** New timer and task for one countdown from length; the caller schedules tt on t. */
 	public void initTimer() {
-		time = lenght;
+		time = length;
 		t = new Timer(true);
 		tt = new TimerTask() {
 			@Override
