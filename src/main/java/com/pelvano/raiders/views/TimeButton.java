@@ -24,7 +24,7 @@ public class TimeButton extends Button {
 	public Timer t;
 	public TimerTask tt;
 
-	private Handler han = new Handler() {
+	private Handler handler = new Handler() {
 		public void handleMessage(Message msg) {
 			if (time <= 0) {
 				clearTimer();
@@ -72,7 +72,7 @@ public class TimeButton extends Button {
 		tt = new TimerTask() {
 			@Override
 			public void run() {
-				han.sendEmptyMessage(0);
+				handler.sendEmptyMessage(0);
 			}
 		};
 	}
@@ -92,6 +92,6 @@ public class TimeButton extends Button {
 	protected void onDetachedFromWindow() {
 		super.onDetachedFromWindow();
 		clearTimer();
-		han.removeCallbacksAndMessages(null);
+		handler.removeCallbacksAndMessages(null);
 	}
 }
