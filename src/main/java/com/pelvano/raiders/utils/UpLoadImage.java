@@ -55,8 +55,7 @@ public class UpLoadImage {
 				options.inSampleSize = 2;   //返回大概原来1/4的内存占用量的图片  
 				Bitmap mBitmap = BitmapFactory.decodeStream(is,null,options);
 				is.close();
-				FileOutputStream outputStream;
-				outputStream = new FileOutputStream(uploadFile);
+				FileOutputStream outputStream = new FileOutputStream(uploadFile);
 				try {
 					// The file is re-encoded as JPEG at quality 50 into a file under /WeiDian/ named
 					// by name.
