@@ -53,14 +53,14 @@ public class UpLoadImage {
 				BitmapFactory.Options options = new BitmapFactory.Options();
 				
 				options.inSampleSize = 2;   //返回大概原来1/4的内存占用量的图片  
-				Bitmap mBitmap = BitmapFactory.decodeStream(is,null,options);
+				Bitmap bitmap = BitmapFactory.decodeStream(is,null,options);
 				is.close();
 				FileOutputStream outputStream = new FileOutputStream(uploadFile);
 				try {
 					// The file is re-encoded as JPEG at quality 50 into a file under /WeiDian/ named
 					// by name.
-					if (!mBitmap.compress(Bitmap.CompressFormat.JPEG, 50, outputStream)) uploadFile = null;
-					mBitmap.recycle();
+					if (!bitmap.compress(Bitmap.CompressFormat.JPEG, 50, outputStream)) uploadFile = null;
+					bitmap.recycle();
 				} finally {
 					outputStream.close();
 				}
