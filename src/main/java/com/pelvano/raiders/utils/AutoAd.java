@@ -52,8 +52,7 @@ public class AutoAd {
     for (int i = 0; i < weiGouAd.size(); i++) {
       View view = LayoutInflater.from(context).inflate(R.layout.imageview_layout, null);
       ImageView imageview = (ImageView) view.findViewById(R.id.imageview);
-      ViewGroup.LayoutParams para;
-      para = imageview.getLayoutParams();
+      ViewGroup.LayoutParams para = imageview.getLayoutParams();
       para.width = BaseActivity.W;
       // The banner height is 300/960 of the screen width, rounded down by integer division. For
       // example, 1080 px wide gives 337 px.
@@ -141,8 +140,7 @@ public class AutoAd {
       @Override
       public void onPageScrollStateChanged(int status) {
         switch (status) {
-          // 0, 1 and 2 are ViewPager's idle, dragging and settling states.
-          case 0:
+          case ViewPager.SCROLL_STATE_IDLE:
             // "未滚动" "手势滚动完毕"
             if (viewpager.getCurrentItem() == viewpager.getAdapter().getCount() - 1 && !isScrolled) {
               viewpager.setCurrentItem(0);
@@ -164,10 +162,10 @@ public class AutoAd {
               }
             }
             break;
-          case 1:// 手势滚动，还没滚动完
+          case ViewPager.SCROLL_STATE_DRAGGING:// 手势滚动，还没滚动完
             isScrolled = false;
             break;
-          case 2:// 界面切换
+          case ViewPager.SCROLL_STATE_SETTLING:// 界面切换
             isScrolled = true;
             break;
           default:
@@ -182,7 +180,6 @@ public class AutoAd {
 
       @Override
       public void onPageSelected(int position) {
-        int index = position;
         if (layout == null || layout.getChildCount() <= 0) {
           return;
         }
@@ -190,7 +187,7 @@ public class AutoAd {
           layout.getChildAt(i).setBackgroundResource(R.drawable.shop_banner_circle_unpressed);
         }
         // The page position is used directly as the dot index.
-        layout.getChildAt(index).setBackgroundResource(R.drawable.shop_banner_circle_pressed);
+        layout.getChildAt(position).setBackgroundResource(R.drawable.shop_banner_circle_pressed);
       }
     });
   }

@@ -20,11 +20,11 @@ public class TimeButton extends Button {
 	public long time;
 	public String textafter = "";
 	private String textbefore = "";
-	private long lenght = 60 * 1000;
+	private long length = 60 * 1000;
 	public Timer t;
 	public TimerTask tt;
 
-	private Handler han = new Handler() {
+	private Handler handler = new Handler() {
 		public void handleMessage(Message msg) {
 			if (time <= 0) {
 				clearTimer();
@@ -60,19 +60,19 @@ public class TimeButton extends Button {
 	}
 
 	/** 倒计时长度（毫秒） */
-	public TimeButton setLenght(long lenght) {
-		this.lenght = lenght;
+	public TimeButton setLenght(long length) {
+		this.length = length;
 		return this;
 	}
 
-	/** New timer and task for one countdown from lenght; the caller schedules tt on t. */
+	/** New timer and task for one countdown from length; the caller schedules tt on t. */
 	public void initTimer() {
-		time = lenght;
+		time = length;
 		t = new Timer(true);
 		tt = new TimerTask() {
 			@Override
 			public void run() {
-				han.sendEmptyMessage(0);
+				handler.sendEmptyMessage(0);
 			}
 		};
 	}
@@ -92,6 +92,6 @@ public class TimeButton extends Button {
 	protected void onDetachedFromWindow() {
 		super.onDetachedFromWindow();
 		clearTimer();
-		han.removeCallbacksAndMessages(null);
+		handler.removeCallbacksAndMessages(null);
 	}
 }

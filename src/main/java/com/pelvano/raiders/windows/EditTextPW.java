@@ -29,7 +29,7 @@ public class EditTextPW extends PopupWindow {
 	 */
 	public interface CallBackEdit {
 		public void back(int count);
-		public void money(String count);
+		public void money(String money);
 	}
 
 	public EditTextPW(final Activity context, View parent, final String title, final CallBackEdit callBack) {
@@ -47,16 +47,15 @@ public class EditTextPW extends PopupWindow {
 		this.showAtLocation(parent, Gravity.RIGHT, 0, 0);
 		this.update();
 
-		final EditText dialogMsg = (EditText) ViewHolder.get(view, R.id.dialog_msg);
+		final EditText dialogMsg = ViewHolder.get(view, R.id.dialog_msg);
 		// In quantity mode, parent must be a TextView, since its text seeds the field.
 		if (title.equals("购买数量")) {
 			dialogMsg.setInputType(InputType.TYPE_CLASS_NUMBER);
 			TextView countTv = (TextView)parent;
-			String susStr = countTv.getText().toString();
-			dialogMsg.setText(susStr);
+			dialogMsg.setText(countTv.getText().toString());
 		} else if (title.equals("微信充值") || title.equals("支付宝充值")) {
 			dialogMsg.setHint("请输入金额（0.01元）");
-			dialogMsg.setInputType(8194);
+			dialogMsg.setInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_DECIMAL);
 		}
 
 		View sure = ViewHolder.get(view, R.id.sure);

@@ -43,8 +43,8 @@ public class RechargePW extends PopupWindow {
 		this.showAtLocation(parent, Gravity.CENTER, 0, 0);
 		this.update();
 
-		View textView = ViewHolder.get(view, R.id.recharge_alipay);
-		textView.setOnClickListener(new OnClickListener() {
+		View alipayTV = ViewHolder.get(view, R.id.recharge_alipay);
+		alipayTV.setOnClickListener(new OnClickListener() {
 			
 			@Override
 			public void onClick(View v) {
@@ -62,8 +62,8 @@ public class RechargePW extends PopupWindow {
 					}
 
 					@Override
-					public void money(String count) {
-						callBack.alipay(count);
+					public void money(String money) {
+						callBack.alipay(money);
 					}
 				});
 			}
@@ -89,8 +89,8 @@ public class RechargePW extends PopupWindow {
 						}
 
 						@Override
-						public void money(String count) {
-							callBack.wxpay(count);
+						public void money(String money) {
+							callBack.wxpay(money);
 						}
 					});
 				}else{
