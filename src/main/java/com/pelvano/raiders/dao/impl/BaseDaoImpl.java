@@ -9,7 +9,6 @@ import com.pelvano.raiders.dao.callback.CustomRequestCallBack;
 
 import java.util.Iterator;
 import java.util.Map;
-import java.util.Set;
 
 public class BaseDaoImpl {
 	protected static HttpUtils httpClient;
@@ -37,8 +36,7 @@ public class BaseDaoImpl {
 	 */
 	protected <T> void post(String url, Map<Object, Object> map, CustomRequestCallBack<T> callBack) {
 		RequestParams params = new RequestParams();
-		Set<Map.Entry<Object, Object>> set = map.entrySet();
-		Iterator<Map.Entry<Object, Object>> it = set.iterator();
+		Iterator<Map.Entry<Object, Object>> it = map.entrySet().iterator();
 		String paramsStr = url + "?";
 		while (it.hasNext()) {
 			Map.Entry<Object, Object> me = it.next();
