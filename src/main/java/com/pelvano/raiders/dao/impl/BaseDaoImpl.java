@@ -39,11 +39,11 @@ public class BaseDaoImpl {
 		Iterator<Map.Entry<Object, Object>> it = map.entrySet().iterator();
 		String paramsStr = url + "?";
 		while (it.hasNext()) {
-			Map.Entry<Object, Object> me = it.next();
+			Map.Entry<Object, Object> entry = it.next();
 			// values are masked so passwords and session ids stay out of the log
-			paramsStr += "" + me.getKey() + "=***&";
+			paramsStr += "" + entry.getKey() + "=***&";
 			
-			params.addBodyParameter("" + me.getKey(), "" + me.getValue());
+			params.addBodyParameter("" + entry.getKey(), "" + entry.getValue());
 		}
 		
 		Log.d("BaseDaoImpl", paramsStr.substring(0, paramsStr.length() - 1));
