@@ -151,14 +151,14 @@ public class GoGoodsDB {
 	 * goodsIds yield repeated copies of one row.
 	 */
 	public List<GoGoods> getGoodsList() {
-		List<GoGoods> goGoodss = new ArrayList<GoGoods>();
+		List<GoGoods> goodsList = new ArrayList<GoGoods>();
 		String sql = "select goodsId from goGoodsRecord order by addTime desc";
 		Cursor cursor = db.rawQuery(sql, new String[] {});
 		while (cursor.moveToNext()) {
-			goGoodss.add(getGoGoods(cursor.getLong(0)));
+			goodsList.add(getGoGoods(cursor.getLong(0)));
 		}
 		cursor.close();
-		return goGoodss;
+		return goodsList;
 	}
 
 	public void deleteGoods(long goodsId) {
