@@ -50,7 +50,7 @@ public class MainGroupActivity extends ActivityGroup {
     private LinearLayout.LayoutParams layoutParams; // 容器布局样式
     private MainGridAdapter adapter;
     private List<BottomItem> bottomItems = new ArrayList<BottomItem>(); // 底部子标签列表
-    private Integer[] imageIndexs = new Integer[]{R.drawable.sect_home_ico,
+    private Integer[] imageIds = new Integer[]{R.drawable.sect_home_ico,
             R.drawable.sect_product_ico, R.drawable.sect_car_ico,
             R.drawable.sect_show_ico, R.drawable.sect_mine_ico}; // 底部图标
     private String[] imageNames = new String[]{"首页", "商品", "清单", "晒单", "我"}; // 底部名称
@@ -73,13 +73,13 @@ public class MainGroupActivity extends ActivityGroup {
         adapter = new MainGridAdapter(this);
         connGrid.setAdapter(adapter);
         for (int i = 0; i < this.getClasses().length; i++) {
-            BottomItem bottomItem = new BottomItem(imageIndexs[i], imageNames[i]);
+            BottomItem bottomItem = new BottomItem(imageIds[i], imageNames[i]);
             if (i == 2) {
                 bottomItem.number = GoGoodsDB.getInstance(context).getGoodsCount();
                 goodsNum = bottomItem.number;
             }
             bottomItems.add(bottomItem);
-            classes.put(imageIndexs[i], this.getClasses()[i]);
+            classes.put(imageIds[i], this.getClasses()[i]);
         }
         adapter.setListData(bottomItems);
         connGrid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -231,10 +231,10 @@ public class MainGroupActivity extends ActivityGroup {
      */
     private void initialActivity(int index) {
         currentTab = index;
-        Intent intent = new Intent(this, classes.get(imageIndexs[index]))
+        Intent intent = new Intent(this, classes.get(imageIds[index]))
                 .addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
         container.removeAllViews();
-        View v = getLocalActivityManager().startActivity("" + imageIndexs[index], intent).getDecorView();
+        View v = getLocalActivityManager().startActivity("" + imageIds[index], intent).getDecorView();
         container.addView(v, layoutParams);
     }
 

@@ -54,10 +54,10 @@ public class SectMineActivity extends BaseActivity {
 	@ViewInject(R.id.user_money) TextView userMoney;
 
 	/**
-	 * imageIndexs and imageNames are paired by index and must keep the same length and order. Grid
+	 * imageIds and imageNames are paired by index and must keep the same length and order. Grid
 	 * positions 0 to 6 in onItemClick follow this same order.
 	 */
-	private Integer[] imageIndexs = {R.drawable.mine_info_ico, R.drawable.mine_record_ico,
+	private Integer[] imageIds = {R.drawable.mine_info_ico, R.drawable.mine_record_ico,
 			R.drawable.mine_win_ico, R.drawable.mine_show_ico, 
 			R.drawable.mine_addr_ico, R.drawable.mine_phone_ico,
 			R.drawable.mine_more_ico};
@@ -82,8 +82,8 @@ public class SectMineActivity extends BaseActivity {
 		// picture's size.
 		userImageBg.setLayoutParams(para);
 		
-		for(int i=0;i<imageIndexs.length;i++){
-			BottomItem item = new BottomItem(imageIndexs[i], imageNames[i]);
+		for(int i=0;i<imageIds.length;i++){
+			BottomItem item = new BottomItem(imageIds[i], imageNames[i]);
 			bottomItems.add(item);
 		}
 		adapter = new MineGridAdapter(this);
