@@ -43,7 +43,7 @@ public class PhoneAuthenActivity extends BaseActivity {
 		title.setText("手机验证");
 		
 		phoneCode.onCreate(savedInstanceState);
-		phoneCode.setTextAfter("秒后重新获取").setTextBefore("点击获取验证码").setLenght(60 * 1000);
+		phoneCode.setTextAfter("秒后重新获取").setTextBefore("点击获取验证码").setLength(60 * 1000);
 	}
 	
 	@Override

@@ -45,7 +45,7 @@ public class RegisterActivity extends BaseActivity{
 		imm = (InputMethodManager)getSystemService(Context.INPUT_METHOD_SERVICE);
 		
 		timeBtn.onCreate(savedInstanceState);
-		timeBtn.setTextAfter("秒后重新获取").setTextBefore("点击获取验证码").setLenght(60 * 1000);
+		timeBtn.setTextAfter("秒后重新获取").setTextBefore("点击获取验证码").setLength(60 * 1000);
 	}
 	
 	@Override

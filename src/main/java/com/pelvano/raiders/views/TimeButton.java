@@ -60,7 +60,7 @@ public class TimeButton extends Button {
 	}
 
 	/** 倒计时长度（毫秒） */
-	public TimeButton setLenght(long length) {
+	public TimeButton setLength(long length) {
 		this.length = length;
 		return this;
 	}
