@@ -118,7 +118,7 @@ public class SectCarActivity extends BaseActivity {
 			break;
 			
 		case R.id.delete_goods:
-			if(GoGoodsDB.getInstance(context).deleteTag(1) == 0) {
+			if(GoGoodsDB.getInstance(context).countByDeleteTag(1) == 0) {
 				SCToastUtil.showToast(context, "请选择要删除的夺宝商品");
 			} else {
 				GoGoodsDB.getInstance(context).delete();

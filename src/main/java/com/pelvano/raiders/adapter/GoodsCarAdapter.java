@@ -70,7 +70,7 @@ public class GoodsCarAdapter extends BaseListAdapter<GoGoods> {
                     GoGoodsDB.getInstance(context).updateDeleteTag(item.goodsId, 1);
                 }
                 notifyDataSetChanged();
-                if (GoGoodsDB.getInstance(context).deleteTag(0) == 0)
+                if (GoGoodsDB.getInstance(context).countByDeleteTag(0) == 0)
                     context.updateDeleteAll(true);
                 else
                     context.updateDeleteAll(false);

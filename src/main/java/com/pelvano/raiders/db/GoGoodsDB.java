@@ -182,9 +182,9 @@ public class GoGoodsDB {
 	
 	
 	/**
-	 * Only counts rows whose canDelete equals the argument; nothing is deleted.
+	 * Counts the rows whose canDelete equals the argument.
 	 */
-	public int deleteTag(int canDelete) {
+	public int countByDeleteTag(int canDelete) {
 		String sql = "select goodsId from goGoodsRecord where canDelete = ?";
 		Cursor cursor = db.rawQuery(sql, new String[] {canDelete + "" });
 		int number = cursor.getCount();
