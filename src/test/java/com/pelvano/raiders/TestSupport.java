@@ -96,6 +96,15 @@ public final class TestSupport {
 		return ((ActivityGroup) group).getLocalActivityManager().getActivity("" + icons[index]);
 	}
 
+	/**
+	 * Waits until no request of the HttpUtils stand-in is on its way and what they posted has run,
+	 * so that no reply of one test reaches the main looper of the next.
+	 */
+	public static void settle() {
+		waitFor(() -> shadowOf(Looper.getMainLooper()).isIdle() && Thread.getAllStackTraces().keySet().stream()
+				.noneMatch(t -> t.getName().equals("HttpUtils") && t.getState() != Thread.State.WAITING));
+	}
+
 	/** Runs the main looper (and its clock) until the condition holds; fails after 15 s. */
 	public static void waitFor(BooleanSupplier condition) {
 		long end = System.currentTimeMillis() + 15000;

@@ -47,6 +47,7 @@ import com.pelvano.raiders.utils.PreferenceUtil;
 import com.umeng.socialize.controller.UMServiceFactory;
 
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -71,6 +72,11 @@ public class AccountJobsTest {
 	@Before
 	public void setUp() {
 		backend = TestSupport.reset();
+	}
+
+	@After
+	public void tearDown() {
+		TestSupport.settle();
 	}
 
 	/** Registers a user through the backend (no login on the app side); its id. */

@@ -39,6 +39,7 @@ import com.pelvano.raiders.utils.PreferenceUtil;
 import com.pelvano.raiders.views.TimeButton;
 import com.umeng.socialize.controller.UMServiceFactory;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -62,6 +63,11 @@ public class AccountRulesTest {
 	@Before
 	public void setUp() {
 		backend = TestSupport.reset();
+	}
+
+	@After
+	public void tearDown() {
+		TestSupport.settle();
 	}
 
 	/** Backing out of the login screen keeps the tab shown before and "我" asks again; a stale session opens the login screen, and the screen goes on with the new one. */

@@ -18,6 +18,7 @@ import com.pelvano.raiders.activity.GoGoodsDetailsActivity;
 import com.pelvano.raiders.activity.MineRecordActivity;
 import com.pelvano.raiders.model.GoHistory;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -31,6 +32,11 @@ public class BuyRecordsTest {
 	@Before
 	public void setUp() {
 		TestSupport.reset();
+	}
+
+	@After
+	public void tearDown() {
+		TestSupport.settle();
 	}
 
 	@Test

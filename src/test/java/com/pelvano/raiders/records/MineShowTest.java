@@ -9,6 +9,7 @@ import com.pelvano.raiders.TestSupport;
 import com.pelvano.raiders.activity.MineShowActivity;
 import com.pelvano.raiders.model.ShowOrder;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -20,6 +21,11 @@ public class MineShowTest {
 	@Before
 	public void setUp() {
 		TestSupport.reset();
+	}
+
+	@After
+	public void tearDown() {
+		TestSupport.settle();
 	}
 
 	@Test

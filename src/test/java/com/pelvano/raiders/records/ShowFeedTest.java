@@ -10,6 +10,7 @@ import com.pelvano.raiders.activity.ShowOrderDetailsActivity;
 import com.pelvano.raiders.model.ShowOrder;
 
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -21,6 +22,11 @@ public class ShowFeedTest {
 	@Before
 	public void setUp() {
 		TestSupport.reset();
+	}
+
+	@After
+	public void tearDown() {
+		TestSupport.settle();
 	}
 
 	@Test

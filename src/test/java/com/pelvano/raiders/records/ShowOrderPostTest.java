@@ -30,6 +30,7 @@ import com.pelvano.raiders.activity.WinOrderDetailsActivity;
 import com.pelvano.raiders.model.ShowOrder;
 import com.pelvano.raiders.windows.ImagePW;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -51,6 +52,11 @@ public class ShowOrderPostTest {
 	@Before
 	public void setUp() {
 		TestSupport.reset();
+	}
+
+	@After
+	public void tearDown() {
+		TestSupport.settle();
 	}
 
 	/** A noisy PNG of side pixels: 40 gives about 5 KB, 400 about 480 KB. */

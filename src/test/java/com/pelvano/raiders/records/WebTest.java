@@ -14,6 +14,7 @@ import com.pelvano.raiders.R;
 import com.pelvano.raiders.TestSupport;
 import com.pelvano.raiders.activity.WebActivity;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -30,6 +31,11 @@ public class WebTest {
 	@Before
 	public void setUp() {
 		TestSupport.reset();
+	}
+
+	@After
+	public void tearDown() {
+		TestSupport.settle();
 	}
 
 	@Test

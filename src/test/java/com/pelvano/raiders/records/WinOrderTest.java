@@ -20,6 +20,7 @@ import com.pelvano.raiders.activity.UpdateAddrActivity;
 import com.pelvano.raiders.activity.WebActivity;
 import com.pelvano.raiders.activity.WinOrderDetailsActivity;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -36,6 +37,11 @@ public class WinOrderTest {
 	@Before
 	public void setUp() {
 		TestSupport.reset();
+	}
+
+	@After
+	public void tearDown() {
+		TestSupport.settle();
 	}
 
 	@Test

@@ -11,6 +11,7 @@ import com.pelvano.raiders.activity.LoginActivity;
 import com.pelvano.raiders.activity.MineWinActivity;
 import com.pelvano.raiders.activity.WinOrderDetailsActivity;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -26,6 +27,11 @@ public class WinsTest {
 	@Before
 	public void setUp() {
 		TestSupport.reset();
+	}
+
+	@After
+	public void tearDown() {
+		TestSupport.settle();
 	}
 
 	@Test

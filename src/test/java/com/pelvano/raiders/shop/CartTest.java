@@ -22,6 +22,7 @@ import com.pelvano.raiders.TestSupport;
 import com.pelvano.raiders.activity.MainGroupActivity;
 import com.pelvano.raiders.activity.SectCarActivity;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -36,6 +37,11 @@ public class CartTest {
 	@Before
 	public void setUp() {
 		TestSupport.reset();
+	}
+
+	@After
+	public void tearDown() {
+		TestSupport.settle();
 	}
 
 	@Test

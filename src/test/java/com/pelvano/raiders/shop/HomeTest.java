@@ -24,6 +24,7 @@ import com.pelvano.raiders.activity.MainGroupActivity;
 import com.pelvano.raiders.activity.WebActivity;
 import com.pelvano.raiders.db.GoGoodsDB;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -42,6 +43,11 @@ public class HomeTest {
 	@Before
 	public void setUp() {
 		TestSupport.reset();
+	}
+
+	@After
+	public void tearDown() {
+		TestSupport.settle();
 	}
 
 	@Test

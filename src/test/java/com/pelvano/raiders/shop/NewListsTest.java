@@ -20,6 +20,7 @@ import com.pelvano.raiders.activity.NewWinActivity;
 import com.pelvano.raiders.adapter.NewGoodsAdapter;
 import com.pelvano.raiders.model.GoOrder;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -33,6 +34,11 @@ public class NewListsTest {
 	@Before
 	public void setUp() {
 		TestSupport.reset();
+	}
+
+	@After
+	public void tearDown() {
+		TestSupport.settle();
 	}
 
 	@Test

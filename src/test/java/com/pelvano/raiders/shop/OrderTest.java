@@ -16,6 +16,7 @@ import com.pelvano.raiders.TestSupport;
 import com.pelvano.raiders.activity.GoOrderPayActivity;
 import com.pelvano.raiders.activity.MainGroupActivity;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -30,6 +31,11 @@ public class OrderTest {
 	@Before
 	public void setUp() {
 		TestSupport.reset();
+	}
+
+	@After
+	public void tearDown() {
+		TestSupport.settle();
 	}
 
 	@Test

@@ -36,6 +36,7 @@ public class PayWaysTest {
 
 	@After
 	public void tearDown() {
+		TestSupport.settle();
 		WXAPIFactory.setWXAppSupportAPIForTest(0);
 		PayTask.setResultStatusForTest(null);
 	}

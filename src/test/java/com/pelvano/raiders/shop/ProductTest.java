@@ -13,6 +13,7 @@ import com.pelvano.raiders.TestSupport;
 import com.pelvano.raiders.activity.MainGroupActivity;
 import com.pelvano.raiders.adapter.GoShopAdapter;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -26,6 +27,11 @@ public class ProductTest {
 	@Before
 	public void setUp() {
 		TestSupport.reset();
+	}
+
+	@After
+	public void tearDown() {
+		TestSupport.settle();
 	}
 
 	@Test

@@ -38,6 +38,7 @@ public class RechargeTest {
 
 	@After
 	public void tearDown() {
+		TestSupport.settle();
 		WXAPIFactory.setWXAppSupportAPIForTest(0);
 		PayTask.setResultStatusForTest(null);
 	}

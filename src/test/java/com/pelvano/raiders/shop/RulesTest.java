@@ -17,6 +17,7 @@ import com.pelvano.raiders.activity.LoginActivity;
 import com.pelvano.raiders.activity.MainGroupActivity;
 import com.pelvano.raiders.activity.PhoneAuthenActivity;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -30,6 +31,11 @@ public class RulesTest {
 	@Before
 	public void setUp() {
 		TestSupport.reset();
+	}
+
+	@After
+	public void tearDown() {
+		TestSupport.settle();
 	}
 
 	@Test
