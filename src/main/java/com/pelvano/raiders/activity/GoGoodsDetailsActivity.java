@@ -272,9 +272,9 @@ public class GoGoodsDetailsActivity extends BaseActivity {
 			}
 			break;
 		case R.id.win_content:
-			Intent intent1 = new Intent(context, WinContentActivity.class);
-			intent1.putExtra("contentByBatchId", contentByBatchId);
-			startActivity(intent1);
+			Intent contentIntent = new Intent(context, WinContentActivity.class);
+			contentIntent.putExtra("contentByBatchId", contentByBatchId);
+			startActivity(contentIntent);
 			break;
 		default:
 			break;
