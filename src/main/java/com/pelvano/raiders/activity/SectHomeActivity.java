@@ -101,7 +101,7 @@ public class SectHomeActivity extends BaseActivity {
 		mPushAgent.enable();
 		PushAgent.getInstance(context).onAppStart();
 
-		android.view.ViewGroup.LayoutParams para = goodsImage.getLayoutParams();
+		ViewGroup.LayoutParams para = goodsImage.getLayoutParams();
 		para.height = W;
 		para.width = W;
 		goodsImage.setLayoutParams(para);
@@ -161,7 +161,7 @@ public class SectHomeActivity extends BaseActivity {
 							adRelative.setVisibility(View.GONE);
 							if (response.result.size() > 0) {
 								adRelative.setVisibility(View.VISIBLE);
-								android.view.ViewGroup.LayoutParams para = viewpager
+								ViewGroup.LayoutParams para = viewpager
 										.getLayoutParams();
 								para.width = W;
 								// Multiplying before the integer division keeps precision: W =

@@ -110,7 +110,7 @@ public class SectShowActivity extends BaseActivity {
 	};
 	
 	private Handler mHandler = new Handler(){
-		public void handleMessage(android.os.Message msg) {
+		public void handleMessage(Message msg) {
 			cancleProgress();
 			switch (msg.what) {
 			case 1:
